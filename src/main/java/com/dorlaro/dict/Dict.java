@@ -214,7 +214,7 @@ public class Dict extends MIDlet {
 
 		try {
 			long result = 0;
-			InputStream is = ImageLoader.openStream(name);
+			InputStream is = ImageLoader.openResource(name);
 			if (is != null) {
 				DataInputStream inputStream = new DataInputStream(is);
 				for (int i = 0; i < 128; i++) {
@@ -253,7 +253,7 @@ public class Dict extends MIDlet {
         }
     }
 
-    final KeyHandler createMainScreen() {
+    final KeyHandler createMainScreen() throws DictionaryException {
         if (config.dataIncluded)
             return new ChunkedDataReader(this);
         else

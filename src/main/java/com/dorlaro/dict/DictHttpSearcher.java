@@ -171,8 +171,8 @@ public class DictHttpSearcher implements HttpListener {
             int j = high;
 
             while (true) {
-                while (((Sortable) vector.elementAt(++i)).compare(pivot) < 0) ;
-                while (j > 0 && ((Sortable) vector.elementAt(--j)).compare(pivot) > 0) ;
+                while (((Sortable) vector.elementAt(++i)).compareTo(pivot) < 0) ;
+                while (j > 0 && ((Sortable) vector.elementAt(--j)).compareTo(pivot) > 0) ;
                 if (i >= j) {
                     break;
                 }

@@ -71,13 +71,13 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		height = getHeight();
 		width = getWidth();
 		loadFonts();
-		if (this.dict.isS60) {
+		if (this.dict.isNokia) {
 			upKeyCode = -1;
 			downKeyCode = -2;
 			leftKeyCode = -3;
 			rightKeyCode = -4;
 			fireKeyCode = -10;
-		} else if (this.dict.upDownKeysOnly) {
+		} else if (this.dict.isSonyEricssonP) {
 			upKeyCode = -1;
 			downKeyCode = -2;
 			fireKeyCode = -5;
@@ -107,8 +107,8 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		activationLevel = LookupThread.classifyWord(this.dict.settings.registrationNumber, this.dict.config);
 		searchState = new MultiTapInput(this.dict, this);
 		try {
-			liveImage = ImageLoader.loadImage("/live.png");
-			seeAlsoImage = ImageLoader.loadImage("/see-also.png");
+			liveImage = ImageLoader.load("/live.png");
+			seeAlsoImage = ImageLoader.load("/see-also.png");
 		} catch (IOException e) {
 			this.dict.errorMessage("Error loading images.");
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void refreshCommands() {
-		if (this.dict.isS60)
+		if (this.dict.isNokia)
 		{
 			if (!this.dict.settings.isImmediateSearch()) {
 				addCommand(activateCommand);
@@ -154,7 +154,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		linesPerPage = this.height / plainFont.getHeight() - 1;
 	}
 
-	private void buildInfoLines() {
+	final void buildInfoLines() {
 		if (dict.display.isColor()) {
 			MenuItem msg = new MenuItem(liveImage);
 			msg.index = 1;
@@ -222,7 +222,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		msg = new MenuItem("www.lexiware.example");
 		msg.index = 3;
 		addLine(msg);
-		if (this.dict.showNotice) {
+		if (this.dict.isRimWireless) {
 			msg = new MenuItem(Dict.UITexts[48]);
 			msg.index = 3;
 			addLine(msg);
@@ -236,7 +236,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				|| this.dict.searchDirection == 2 && this.dict.settings.getSortMode() == 0) {
 			index = 1;
 		}
-		this.dict.teacher.showHint(this, index == 1 ? right : left, index == 1 ? left : right);
+		this.dict.teacher.showDialog(this, index == 1 ? right : left, index == 1 ? left : right);
 	}
 
 	private boolean showDefinition() {
@@ -589,7 +589,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 					break;
 			}
 		}
-		if (this.dict.upDownKeysOnly) {
+		if (this.dict.isSonyEricssonP) {
 			switch (keyCode) {
 				case -38:
 					return '\uff11';
@@ -643,7 +643,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				if (this.dict.hasSonyEricssonImei && keyCode == -8) {
 					return '\uff14';
 				}
-				if (this.dict.isS60 && keyCode == -8) {
+				if (this.dict.isNokia && keyCode == -8) {
 					return '\uff14';
 				}
 				if (keyCode == 8) {
@@ -844,11 +844,11 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		}
 		if (command == toggleCommand) {
 			dict.searchDirection = dict.searchDirection == 1 ? 2 : 1;
-			searchState.reset();
+			searchState.loadLanguage();
 			dict.searcher.resetRequested = true;
 			if (dict.settings.isImmediateSearch()) {
 				if (activationLevel <= 0
-						&& (searchState.text.length() <= 0 || LookupThread.classifyWord(searchState.text
+						&& (searchState.text.length() <= 0 || LookupThread.normalizeChar(searchState.text
 								.charAt(0)) >= 'f') && searchState.text.length() != 0) {
 					lines.removeAllElements();
 					scrollPos = 0;
@@ -881,7 +881,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			if (dict.teacher == null) {
 				dict.installTeacher(this, linksCommand);
 			} else {
-				dict.teacher.close();
+				dict.teacher.showMainMenu();
 			}
 			handlingCommand = false;
 		}
@@ -974,7 +974,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			searchState.text = inputBox.getString().toLowerCase();
 			dict.display.setCurrent(this);
 			if (activationLevel <= 0
-					&& (searchState.text.length() <= 0 || LookupThread.classifyWord(searchState.text
+					&& (searchState.text.length() <= 0 || LookupThread.normalizeChar(searchState.text
 							.charAt(0)) >= 'f') && searchState.text.length() != 0) {
 				lines.removeAllElements();
 				scrollPos = 0;
@@ -995,7 +995,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 			addPending = true;
 			if (activationLevel > 1
-					|| searchState.text.length() > 0 && LookupThread.classifyWord(searchState.text.charAt(0)) < 'f'
+					|| searchState.text.length() > 0 && LookupThread.normalizeChar(searchState.text.charAt(0)) < 'f'
 					|| searchState.text.length() == 0) {
 				searchPending = true;
 				dict.internetSearcher.search(searchState.text);
@@ -1014,7 +1014,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	private static String readResource(String resource) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			DataInputStream input = new DataInputStream(ImageLoader.open(resource));
+			DataInputStream input = new DataInputStream(ImageLoader.openResource(resource));
 			int ch;
 			while ((ch = input.read()) != -1) {
 				sb.append((char) ch);
@@ -1194,7 +1194,6 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			item.visible = forms.length() == 0;
 			item.left = left;
 			addLine(item);
-			base1 += forms;
 		}
 		if (forms.length() > 0) {
 			item = new MenuItem(" " + forms, false);
@@ -1203,7 +1202,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			base1 += forms;
 		}
 		// head words are tagged with kind 0
-		int entryKind = TaggedString.LOOKUP_KIND_TRANSLATION;
+		int entryKind = TaggedString.KIND_LINK;
 		if (first) {
 			entryKind = 0;
 		}

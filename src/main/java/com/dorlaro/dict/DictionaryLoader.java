@@ -20,7 +20,7 @@ final class DictionaryLoader extends Thread
 
     public final void run() {
         try {
-            dict.teacher.initialize(dict.display, null, dict.canvas, "dict-" + dict.config.dictId);
+            dict.teacher.init(dict.display, null, dict.canvas, "dict-" + dict.config.dictId);
             listener.commandAction(command, null);
         } catch (Exception e) {
             dict.errorMessage("Teacher init exception: " + e.toString());

@@ -24,7 +24,7 @@ public final class LiveDataReader extends KeyHandler
     Constructor.
     @param dict The application object.
     */
-    public LiveDataReader(Dict dict) {
+    public LiveDataReader(Dict dict) throws DictionaryException {
         this.dict = dict;
         dataFileSize = dict.config.dataFileSize;
         

@@ -43,7 +43,7 @@ public final class LookupThread extends Thread {
     /**
      * Constructor.
      */
-    public LookupThread(DictionaryCanvas screen, Dict dictionary) {
+    public LookupThread(DictionaryCanvas screen, Dict dictionary) throws DictionaryException {
         super();
         this.screen = screen;
         this.dictionary = dictionary;
@@ -87,7 +87,7 @@ public final class LookupThread extends Thread {
 
             case LOOKUP_COMMAND:
 
-                query = screen.searchState.query;
+                query = screen.searchState.text;
 
                 try {
                     synchronized (screen.lines) {
@@ -554,7 +554,7 @@ public final class LookupThread extends Thread {
 
         try {
             index =
-                new DataInputStream(ImageLoader.load("/index" +
+                new DataInputStream(unnamed.ImageLoader.openResource("/index" +
                                                      dictionary.searchDirection +
                                                      ".bin"));
 
@@ -1031,6 +1031,7 @@ public final class LookupThread extends Thread {
                 else if (name == 18) {
                     buffer.limit = 2;
                     niceGrid = false;
+                    buffer.buffer.delete(0, buffer.buffer.length());
                 }
                 else {
                     buffer.text.append(mapChar(name));

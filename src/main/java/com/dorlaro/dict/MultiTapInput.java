@@ -215,7 +215,7 @@ public final class MultiTapInput
         boolean isNarrowLayout = dict.settings.isNarrowLayout();
         if (key < '\uff00' && !isNarrowLayout) {
             // Plain character typed on a full keyboard
-            if (dict.settings.isQwertzKeyboard()) {
+            if (dict.settings.isSwitchYZ()) {
                 if (key == 'y') {
                     key = 'z';
                 } else if (key == 'z') {

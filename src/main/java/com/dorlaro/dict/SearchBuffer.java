@@ -1,9 +1,9 @@
 package com.dorlaro.dict;
 
 public final class SearchBuffer {
-    public StringBuffer sortindex = new StringBuffer();
-    public StringBuffer linehead = new StringBuffer();
+    public StringBuffer text = new StringBuffer();
+    public StringBuffer buffer = new StringBuffer();
     public int offset;
-    public int length = 0;
-    public int flag;
+    public int limit = 0;
+    public int count;
 }

@@ -229,7 +229,7 @@ public final class SettingsForm implements CommandListener {
         form.setCommandListener(this);
     }
 
-    public final void loadSettings() {
+    public final void loadSettings() throws DictException {
         try {
             RecordStore database = RecordStore.openRecordStore("livedictrs", true);
             if (database == null) {
@@ -650,8 +650,7 @@ public final class SettingsForm implements CommandListener {
         } // switch
 
         if (dict.canvas != null) {
-            dict.canvas.removeCommands();
-            dict.canvas.addCommands();
+            dict.canvas.refreshCommands();
         }
     }
 
@@ -734,7 +733,7 @@ public final class SettingsForm implements CommandListener {
             applyLanguage();
             if (settings[1] != loadedLanguage) {
                 // language was changed - notify the user
-                dict.canvas.showAlert("Info",
+                dict.canvas.showInfo("Info",
                         Dict.UITexts[20], dict.canvas);
             } else {
                 dict.display.setCurrent(dict.canvas);
@@ -768,7 +767,7 @@ public final class SettingsForm implements CommandListener {
 	    	try {
 	            InputStream file;
 
-	            file = ImageLoader.getResourceAsStream("/1");
+	            file = ImageLoader.openResource("/1");
 	            if (file == null) {
 	                throw new DictException("Cannot open resource /1");
 	            }

@@ -42,7 +42,7 @@ public final class OptionsForm extends Form implements CommandListener
 				sl.setOption2((byte) secondChoice.getSelectedIndex());
 			}
 			sl.saveSettings();
-			TeacherController.getInstance().questionStore.release();
+			TeacherController.getInstance().questionStore.syncOrder();
 			TeacherController.getInstance().display.setCurrent(returnDisplay);
 		}
 		if (c == OptionsForm.backCommand)

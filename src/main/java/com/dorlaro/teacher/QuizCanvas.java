@@ -91,7 +91,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	
 	public void setMode(int m) {
 		mode = m;
-		theme = ThemeManager.getInstance().currentTheme();
+		theme = ThemeManager.getInstance().getCurrent();
 		SettingsList settings = SettingsList.getInstance();
 		if (mode == 2) {
 			currentOrder = settings.getOption3();

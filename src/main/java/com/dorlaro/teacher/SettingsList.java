@@ -38,7 +38,7 @@ public final class SettingsList
         instance = this;
     }
 
-    public final void buildUi()
+    public final void buildUi() throws TeacherException
     {
         // default settings
         settings = new byte[8];
@@ -88,7 +88,7 @@ public final class SettingsList
         Image icoSettings = null;
         try
         {
-            icoSettings = ImageLoader.loadImage("/mi-settings.png");
+            icoSettings = ImageLoader.load("/mi-settings.png");
         }
         catch (IOException e)
         {
@@ -214,7 +214,7 @@ public final class SettingsList
         TeacherController.loadStrings(settings[6]);
 
         // apply unlimited flag
-        Theme.unlimited = HashValidator.isUnlimited(hash);
+        Theme.unlimited = QuizCanvas.isValidCode(hash);
     }
 
     public final void saveSettings()

@@ -139,9 +139,9 @@ public final class TeacherController
         this.themeStore = new ThemeDownloader();
         this.themeStore.start();
         this.questionStore = new QuizCanvas();
-        this.questionStore.start();
+        this.questionStore.initCommands();
         this.dialogManager = new ThemeListScreen();
-        this.dialogManager.start();
+        this.dialogManager.setup();
 
         // build main menu
         this.mainMenu = new MainMenu(this.display);

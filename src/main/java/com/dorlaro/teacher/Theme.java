@@ -56,7 +56,7 @@ public final class Theme implements Sortable
 				InputStream is;
 				try
 				{
-					is = ImageLoader.open("/teacherthemes/" + Integer.toString(themeNumber) + ".txt");
+					is = ImageLoader.openResource("/teacherthemes/" + Integer.toString(themeNumber) + ".txt");
 				}
 				catch (IOException ioe)
 				{

@@ -224,7 +224,7 @@ public final class ThemeListScreen extends List implements CommandListener
                     SettingsList.getInstance().setOption0((byte)(index > 255 ? 0 : index));
                     ThemeManager.getInstance().select(t);
 
-                    ThemeDownloader.getInstance().download (previousScreen, 0, requestUrl, requestParams);
+                    ThemeDownloader.getInstance().start (previousScreen, 0, requestUrl, requestParams);
                 }
 
                 // if invoked in add-network-theme mode, show the confirmation question
@@ -327,7 +327,7 @@ public final class ThemeListScreen extends List implements CommandListener
                     if (!preload) t.release();
                     ThemeManager.getInstance().save();
                     refreshList();
-                    MainMenu.getInstance().refresh();
+                    MainMenu.getInstance().show();
 
                     // show text to reside on screen
                     TeacherController.getInstance().showConfirmation (TeacherController.strings[102], this);

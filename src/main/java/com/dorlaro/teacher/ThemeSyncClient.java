@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-import unnamed.App;
+import unnamed.HttpClient;
 import unnamed.HttpListener;
 
 /**
@@ -21,7 +21,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
 {
     private static ThemeSyncClient instance = null;
 
-    private App client;
+    private HttpClient client;
 
     private int mode = 0;
     private static int pendingCount = 0;
@@ -55,14 +55,14 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
      *
      * @throws TeacherException
      */
-    public final void connect()
+    public final void connect() throws TeacherException
     {
         try
         {
-            client = App.getInstance();
+            client = HttpClient.getInstance();
             if (client == null)
             {
-                client = new App();
+                client = new HttpClient();
                 if (client == null)
                 {
                     throw new TeacherException("Cannot load HttpClient");
@@ -91,8 +91,8 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
      */
     public final void stop()
     {
-        client.cancel();
-        App.release();
+        client.close();
+        HttpClient.release();
     }
 
     /**
@@ -119,8 +119,8 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
 
         // construct URL and parameters
         String url = "http://themes.example/interface.php";
-        String parameters = "ver=1.0&integration=" + TeacherController.getInstance().appVersion + "&hash=" + SettingsList.rot13(SettingsList.getInstance().getHash()).trim() + "&uilang=" + lang + "&platform=" + App.encode(os)
-            + "&imei=" + App.encode(App.getImei());
+        String parameters = "ver=1.0&integration=" + TeacherController.getInstance().appVersion + "&hash=" + SettingsList.rot13(SettingsList.getInstance().getHash()).trim() + "&uilang=" + lang + "&platform=" + HttpClient.encode(os)
+            + "&imei=" + HttpClient.encode(HttpClient.readImei());
 
         // if this is a list request
         if (this.mode == MODE_LIST)
@@ -130,24 +130,24 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
 
         if (this.mode == MODE_GET)
         {
-          parameters += "&action=gettheme&themename=" + App.encode(((Theme)target).getName()) + "&rights=" + ((Theme)target).accessMode;
+          parameters += "&action=gettheme&themename=" + HttpClient.encode(((Theme)target).getName()) + "&rights=" + ((Theme)target).accessMode;
         }
 
         if (this.mode == MODE_EXISTS)
         {
-          parameters += "&action=themeexists&themename=" + App.encode(((Theme)target).getName());
+          parameters += "&action=themeexists&themename=" + HttpClient.encode(((Theme)target).getName());
         }
 
         if (this.mode == MODE_PUT)
         {
-          parameters += "&action=puttheme&themedata=" + App.encode(data);
+          parameters += "&action=puttheme&themedata=" + HttpClient.encode(data);
         }
 
         // send request
-        client.send(url, parameters, this, ReturnScreen.getInstance());
+        client.request(url, parameters, this, ReturnScreen.getInstance());
     }
 
-    public final void handleResponse(String responseBody)
+    public final void parseResponse(String responseBody)
     {
       try
       {
@@ -156,13 +156,13 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
             themes = new Vector();
 
         boolean inData = false;
-        String[] lines = App.split(responseBody, "|");
+        String[] lines = HttpClient.split(responseBody, "|");
 
         for (int i = 0; i < lines.length; i ++)
         {
           if (inData == false)
           {
-            String[] parts = App.split(lines[i], ":");
+            String[] parts = HttpClient.split(lines[i], ":");
 
             if (i == 0 && (parts.length < 2 || !parts[0].equals("VER") || !parts[1].equals("1.0")))
               throw new IOException ("Incorrect protocol version or corrupted data: " + responseBody);
