@@ -1,0 +1,113 @@
+package com.dorlaro;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Drives a MIDlet in MicroEmulator's Headless mode as a user would: keys, menu commands, list entries.
+ */
+public final class Phone
+{
+    public final MIDlet midlet;
+    public final Display display;
+    private final DisplayAccess access;
+
+    public Phone(String midletClass) throws Exception
+    {
+        System.setProperty("microedition.locale", "en-US");
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", midletClass });
+        midlet = waitFor(() -> MIDletBridge.getCurrentMIDlet());
+        display = Display.getDisplay(midlet);
+        access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Polls until the value is there and not false. */
+    public static <T> T waitFor(Callable<T> value) throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v))
+                return v;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** Waits for a screen of the class, and for an Alert its text. */
+    public <T extends Displayable> T screen(Class<T> type) throws Exception
+    {
+        return type.cast(waitFor(() -> type.isInstance(display.getCurrent()) ? display.getCurrent() : null));
+    }
+
+    public String alert() throws Exception
+    {
+        return screen(Alert.class).getString();
+    }
+
+    public void keys(String text) throws Exception
+    {
+        for (char c : text.toCharArray())
+            key(c);
+    }
+
+    public void key(int code) throws Exception
+    {
+        access.keyPressed(code);
+        access.keyReleased(code);
+        Thread.sleep(30);
+    }
+
+    /** Chooses the menu command with the label on the current screen. */
+    public void command(String label) throws Exception
+    {
+        Displayable current = display.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Vector<?>) commands.invoke(current))
+        {
+            if (((Command) c).getLabel().equals(label))
+            {
+                access.commandAction((Command) c, current);
+                return;
+            }
+        }
+        if (current instanceof Alert && label.equals("Done"))
+        {
+            access.commandAction(Alert.DISMISS_COMMAND, current);
+            return;
+        }
+        fail("no command " + label + " on " + current);
+    }
+
+    /** Picks the entry of the current list that starts with the text. */
+    public void select(String entry) throws Exception
+    {
+        List list = screen(List.class);
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.getString(i).startsWith(entry))
+            {
+                list.setSelectedIndex(i, true);
+                access.commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        fail("no entry " + entry + " in " + list.getTitle());
+    }
+}
