@@ -8,9 +8,14 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -29,7 +34,8 @@ public final class Phone
     public Phone(String midletClass) throws Exception
     {
         System.setProperty("microedition.locale", "en-US");
-        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", midletClass });
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+            "--impl", "org.microemu.cldc.file.FileSystem", midletClass });
         midlet = waitFor(() -> MIDletBridge.getCurrentMIDlet());
         display = Display.getDisplay(midlet);
         access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
@@ -73,26 +79,19 @@ public final class Phone
         Thread.sleep(30);
     }
 
-    /** Chooses the menu command with the label on the current screen. */
+    /** Chooses the menu command with the label on the current screen, once it is there. */
     public void command(String label) throws Exception
     {
-        Displayable current = display.getCurrent();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        for (Object c : (Vector<?>) commands.invoke(current))
-        {
-            if (((Command) c).getLabel().equals(label))
-            {
-                access.commandAction((Command) c, current);
-                return;
-            }
-        }
-        if (current instanceof Alert && label.equals("Done"))
-        {
-            access.commandAction(Alert.DISMISS_COMMAND, current);
-            return;
-        }
-        fail("no command " + label + " on " + current);
+        Object[] found = waitFor(() -> {
+            Displayable current = display.getCurrent();
+            for (Object c : (Vector<?>) commands.invoke(current))
+                if (((Command) c).getLabel().equals(label))
+                    return new Object[] { c, current };
+            return null;
+        });
+        access.commandAction((Command) found[0], (Displayable) found[1]);
     }
 
     /** Picks the entry of the current list that starts with the text. */
@@ -109,5 +108,36 @@ public final class Phone
             }
         }
         fail("no entry " + entry + " in " + list.getTitle());
+    }
+
+    /** Waits for a form with the title and gives the text of its string items. */
+    public String form(String title) throws Exception
+    {
+        Form form = waitFor(() -> display.getCurrent() instanceof Form && title.equals(display.getCurrent().getTitle())
+            ? (Form) display.getCurrent() : null);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < form.size(); i++)
+            if (form.get(i) instanceof StringItem)
+                text.append(((StringItem) form.get(i)).getText());
+        return text.toString();
+    }
+
+    /** Fills the text field or picks the choice with the label on the current form, once it is there. */
+    public void fill(String label, Object value) throws Exception
+    {
+        Item item = waitFor(() -> {
+            if (display.getCurrent() instanceof Form)
+            {
+                Form form = (Form) display.getCurrent();
+                for (int i = 0; i < form.size(); i++)
+                    if (label.equals(form.get(i).getLabel()))
+                        return form.get(i);
+            }
+            return null;
+        });
+        if (item instanceof TextField)
+            ((TextField) item).setString((String) value);
+        else
+            ((ChoiceGroup) item).setSelectedIndex((Integer) value, true);
     }
 }
