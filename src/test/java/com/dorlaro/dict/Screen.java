@@ -39,7 +39,7 @@ final class Screen
         }
         catch (AssertionError e)
         {
-            throw new AssertionError("expected " + expected + " in:\n" + text(dict));
+            throw new AssertionError("expected " + expected + " for " + dict.canvas.searchState.text + " in:\n" + text(dict));
         }
     }
 }
