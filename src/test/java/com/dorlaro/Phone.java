@@ -61,9 +61,13 @@ public final class Phone
         return type.cast(waitFor(() -> type.isInstance(display.getCurrent()) ? display.getCurrent() : null));
     }
 
+    /** Reads the shown alert and dismisses it. */
     public String alert() throws Exception
     {
-        return screen(Alert.class).getString();
+        Alert alert = screen(Alert.class);
+        access.commandAction(Alert.DISMISS_COMMAND, alert);
+        waitFor(() -> display.getCurrent() != alert);
+        return alert.getString();
     }
 
     public void keys(String text) throws Exception
@@ -94,20 +98,22 @@ public final class Phone
         access.commandAction((Command) found[0], (Displayable) found[1]);
     }
 
-    /** Picks the entry of the current list that starts with the text. */
+    /** Picks the entry of the current list that starts with the text, once it is there. */
     public void select(String entry) throws Exception
     {
-        List list = screen(List.class);
-        for (int i = 0; i < list.size(); i++)
-        {
-            if (list.getString(i).startsWith(entry))
+        Object[] found = waitFor(() -> {
+            if (display.getCurrent() instanceof List)
             {
-                list.setSelectedIndex(i, true);
-                access.commandAction(List.SELECT_COMMAND, list);
-                return;
+                List list = (List) display.getCurrent();
+                for (int i = 0; i < list.size(); i++)
+                    if (list.getString(i).startsWith(entry))
+                        return new Object[] { list, i };
             }
-        }
-        fail("no entry " + entry + " in " + list.getTitle());
+            return null;
+        });
+        List list = (List) found[0];
+        list.setSelectedIndex((Integer) found[1], true);
+        access.commandAction(List.SELECT_COMMAND, list);
     }
 
     /** Waits for a form with the title and gives the text of its string items. */

@@ -131,6 +131,8 @@ public final class ThemeManager
             t.load();
         SettingsList.getInstance().setOption0((byte) themes.indexOf(t));
         SettingsList.getInstance().saveSettings();
+        if (MainMenu.getInstance() != null)
+            MainMenu.getInstance().show();
     }
 
     public final Theme findTheme(String name)
