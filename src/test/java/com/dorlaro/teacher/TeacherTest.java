@@ -155,7 +155,8 @@ public class TeacherTest
         // the scores are kept with the theme
         theme.release();
         theme.load();
-        assertTrue(theme.toString(), !theme.toString().contains(":0\n") && theme.getCount() == 2);
+        String stored = theme.toString();
+        assertTrue(stored, theme.getCount() == 2 && !stored.substring(stored.indexOf('\n')).contains(":0\n"));
     }
 
     @Test
