@@ -41,6 +41,12 @@ public final class Phone
         access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
+    /** Starts the stand-in of the vendor's servers (stubs/VendorServer.java, in the default package). */
+    public static com.sun.net.httpserver.HttpServer vendorServer() throws Exception
+    {
+        return (com.sun.net.httpserver.HttpServer) Class.forName("VendorServer").getMethod("start", int.class).invoke(null, 0);
+    }
+
     /** Polls until the value is there and not false. */
     public static <T> T waitFor(Callable<T> value) throws Exception
     {
