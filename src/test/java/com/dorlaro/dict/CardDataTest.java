@@ -33,8 +33,7 @@ public class CardDataTest
         String shown = Screen.shows(dict, "koupit");
         assertTrue(shown, shown.startsWith("a book [bʊk] books\n{a book books}kniha \n{kniha}bought [bɔ:t]\n"
             + "{bought}See also following: <icon>\nbuy  bought\n{buy bought}koupit"));
-        dict.canvas.keyRepeated(dict.canvas.getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
-        Screen.shows(dict, "www.lexiware.example");
+        Screen.clear(dict);
         phone.command("Reverse");
         phone.keys("čer");
         Screen.shows(dict, "černý \n{černý}black [blæk]");

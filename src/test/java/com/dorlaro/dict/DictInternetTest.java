@@ -3,7 +3,6 @@ package com.dorlaro.dict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,8 +42,7 @@ public class DictInternetTest
     public void clearLine() throws Exception
     {
         phone.screen(DictionaryCanvas.class);
-        dict.canvas.keyRepeated(dict.canvas.getKeyCode(Canvas.LEFT));
-        Screen.shows(dict, "www.lexiware.example");
+        Screen.clear(dict);
     }
 
     @Test

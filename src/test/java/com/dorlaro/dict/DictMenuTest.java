@@ -38,8 +38,7 @@ public class DictMenuTest
         setting("Immediate search", 0);
         setting("Input mode", 0);
         setting("Keypad layout", 0);
-        dict.canvas.keyRepeated(dict.canvas.getKeyCode(Canvas.LEFT));
-        Screen.shows(dict, "www.lexiware.example");
+        Screen.clear(dict);
     }
 
     private static void setting(String label, int choice) throws Exception

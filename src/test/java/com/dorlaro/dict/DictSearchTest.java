@@ -33,8 +33,7 @@ public class DictSearchTest
     {
         if (dict.searchDirection != 1)
             phone.command("Reverse");
-        dict.canvas.keyRepeated(dict.canvas.getKeyCode(Canvas.LEFT));
-        Screen.shows(dict, "www.lexiware.example");
+        Screen.clear(dict);
     }
 
     private String search(String word, String expected) throws Exception

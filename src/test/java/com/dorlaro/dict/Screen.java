@@ -30,6 +30,13 @@ final class Screen
         return sb.toString();
     }
 
+    /** Holds the delete key, which clears the search line, and waits for the info screen. */
+    static void clear(Dict dict) throws Exception
+    {
+        dict.canvas.keyRepeated(dict.canvas.getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
+        shows(dict, "www.lexiware.example");
+    }
+
     /** Waits until the canvas shows the text. */
     static String shows(Dict dict, String expected) throws Exception
     {
