@@ -160,6 +160,22 @@ public class TeacherTest
     }
 
     @Test
+    public void t07bViewingOptionsAndErasingTheNotes() throws Exception
+    {
+        phone.select("View questions");
+        phone.command("Viewing options");
+        phone.fill("Question order", 0);
+        phone.command("OK");
+        phone.screen(QuizCanvas.class);
+        assertEquals(0, SettingsList.getInstance().getOption1());
+        phone.command("Erase average notes");
+        Theme theme = ThemeManager.getInstance().getCurrent();
+        Phone.waitFor(() -> theme.toString().endsWith(":0\n") && !theme.toString().contains(":1"));
+        phone.command("End of viewing");
+        menu();
+    }
+
+    @Test
     public void t08SettingsAreSaved() throws Exception
     {
         phone.select("Settings");
