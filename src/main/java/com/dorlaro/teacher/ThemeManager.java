@@ -39,7 +39,7 @@ public final class ThemeManager
         reload();
 
         // restore the choice under the same rule as choosing a theme
-        int index = SettingsList.getInstance().getOption0();
+        int index = SettingsList.getInstance().getOption0() & 0xFF;
         if (index < themes.size())
         {
             Theme t = (Theme) themes.elementAt(index);
