@@ -1022,6 +1022,7 @@ public final class LookupThread extends Thread {
                     x = reader.getKeyState() & 0xFF;
                     y = reader.getKeyState() & 0xFF;
                     z = reader.getKeyState() & 0xFF;
+                    size += 3;
                     int k = x | (y << 8) | (z << 16);
 
                     buffer.limit = 1;

@@ -129,8 +129,7 @@ public final class ThemeManager
         current = t;
         if (!t.isLoaded())
             t.load();
-        SettingsList.getInstance().setOption0((byte) themes.indexOf(t));
-        SettingsList.getInstance().saveSettings();
+        keepChoice();
         if (MainMenu.getInstance() != null)
             MainMenu.getInstance().show();
     }
@@ -162,7 +161,10 @@ public final class ThemeManager
         {
             current.release();
             current = null;
+            if (MainMenu.getInstance() != null)
+                MainMenu.getInstance().show();
         }
+        keepChoice();
         if (t.recordId > 0)
         {
             try
@@ -193,5 +195,13 @@ public final class ThemeManager
                 t.modified = true;
         }
         DictHttpSearcher.sort(themes);
+        keepChoice();
+    }
+
+    // keeps the chosen theme's place in the sorted list; with none chosen, a place that matches no theme
+    private void keepChoice()
+    {
+        SettingsList.getInstance().setOption0((byte) themes.indexOf(current));
+        SettingsList.getInstance().saveSettings();
     }
 }

@@ -60,9 +60,12 @@ public class DictInternetTest
     public void wordTheServerDoesNotKnow() throws Exception
     {
         phone.keys("cab");
-        phone.command("Internet search");
         Screen.shows(dict, "Not found");
-        assertEquals("Not found\n", Screen.text(dict));
+        // once the local lookup has ended, only the server's answer replaces its line
+        Phone.waitFor(() -> dict.searcher.getState() == Thread.State.WAITING);
+        Object local = dict.canvas.lines.firstElement();
+        phone.command("Internet search");
+        Phone.waitFor(() -> !dict.canvas.lines.contains(local) && Screen.text(dict).equals("Not found\n"));
     }
 
     @Test

@@ -119,6 +119,15 @@ public class DictSearchTest
     }
 
     @Test
+    public void czechListReadsOnPastAReferenceRecord() throws Exception
+    {
+        phone.command("Reverse");
+        String shown = search("de", "dítě");
+        // a reference record is a head word with nothing under it
+        assertTrue(shown, shown.contains("{a day days}did \n{did}dítě \n{dítě}child [tʃaɪld] children\n"));
+    }
+
+    @Test
     public void trialSearchesOnlyAtoE() throws Exception
     {
         search("f", "In trial mode you can search");

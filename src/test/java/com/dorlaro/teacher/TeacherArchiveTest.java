@@ -107,12 +107,19 @@ public class TeacherArchiveTest
     public void removeOwnAndBuiltInTheme() throws Exception
     {
         newTheme("Sports");
+        // the chosen theme, removed, leaves the menu with none
+        phone.command("Back");
+        phone.select("Choose theme");
+        phone.select("Sports (0)");
+        assertEquals("Theme: Sports", MainMenu.getInstance().getTitle());
+        phone.select("Theme Manager");
         phone.select("Remove theme");
         phone.select("Sports");
         assertEquals("Really delete theme Sports?", phone.form("Confirmation"));
         phone.command("Yes");
         assertEquals("Deleted.", phone.alert());
         assertNull(ThemeManager.getInstance().findTheme("Sports"));
+        assertEquals("Theme: none", MainMenu.getInstance().getTitle());
         phone.select("Food");
         assertTrue(phone.form("Confirmation").startsWith("Theme Food can't be completely removed"));
         phone.command("Yes");

@@ -87,6 +87,37 @@ public class TeacherTest
         assertTrue(phone.alert().startsWith("There are no questions in selected theme."));
     }
 
+    // a restart: the theme list is built anew over the same record store
+    private static MainMenu restart() throws Exception
+    {
+        new ThemeManager().initialize();
+        MainMenu.getInstance().show();
+        return menu();
+    }
+
+    @Test
+    public void t04bChoiceIsKeptWhenTheListChanges() throws Exception
+    {
+        phone.select("Theme Manager");
+        for (String name : new String[] { "Deserts", "Coral reefs" })
+        {
+            phone.select("New theme");
+            phone.screen(TextBox.class).setString(name);
+            phone.command("Create");
+            phone.alert();
+        }
+        phone.command("Back");
+        assertEquals("Theme: Verbs", restart().getTitle());
+        phone.select("Theme Manager");
+        phone.select("Remove theme");
+        phone.select("Coral reefs");
+        phone.command("Yes");
+        assertEquals("Deleted.", phone.alert());
+        phone.command("Cancel");
+        phone.command("Back");
+        assertEquals("Theme: Verbs", restart().getTitle());
+    }
+
     @Test
     public void t05AddQuestionCountsDownInTrial() throws Exception
     {
