@@ -33,9 +33,15 @@ public final class Phone
 
     public Phone(String midletClass) throws Exception
     {
+        this(midletClass, "device.xml");
+    }
+
+    /** Starts the MIDlet on a device descriptor of org/microemu/device/default/ (nokia.xml: a Nokia's platform). */
+    public Phone(String midletClass, String device) throws Exception
+    {
         System.setProperty("microedition.locale", "en-US");
-        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
-            "--impl", "org.microemu.cldc.file.FileSystem", midletClass });
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--device",
+            "org/microemu/device/default/" + device, "--impl", "org.microemu.cldc.file.FileSystem", midletClass });
         midlet = waitFor(() -> MIDletBridge.getCurrentMIDlet());
         display = Display.getDisplay(midlet);
         access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();

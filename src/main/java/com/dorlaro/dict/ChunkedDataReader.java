@@ -35,7 +35,10 @@ public final class ChunkedDataReader extends KeyHandler
 
     
     private void fillBuffer(InputStream stream, int length) throws IOException {
-        stream.read(buffer, 0, length);
+        int done = 0, read;
+        while (done < length && (read = stream.read(buffer, done, length - done)) > 0) {
+            done += read;
+        }
     }
 
     /**

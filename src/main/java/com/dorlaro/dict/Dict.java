@@ -162,7 +162,7 @@ public class Dict extends MIDlet {
 	 *                      throwing MIDletStateChangeException
 	 */
 	protected void destroyApp(boolean unconditional) {
-		this.internetSearcher.cancel();
+		if (this.internetSearcher != null) this.internetSearcher.cancel();
 	}
 
 	/**

@@ -114,6 +114,11 @@ public final class DictConfig
             }
         } catch (IOException e) {
             throw new DictException("Cannot read config.cfg: " + e.toString());
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+            }
         }
         if (!rightContentSum) {
             throw new DictException("Cannot read config.cfg: csnok");

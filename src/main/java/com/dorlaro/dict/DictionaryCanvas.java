@@ -486,6 +486,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 		} else if (this.dict.isNokia) {
 			switch (keyCode) {
+				case -10:
 				case -5:
 					return '\uff13';
 				case -4:
@@ -762,10 +763,10 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void pointerReleased(int x, int y) {
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+		}
 		if (!menuPanel.isVisible() || y < menuPanel.getTop()) {
-			if (scrollTimer != null) {
-				scrollTimer.cancel();
-			}
 			pointerDragged(x, y);
 			scrollByDrag();
 		} else {
@@ -827,6 +828,8 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		synchronized (lines) {
 			if (scrollPos < countVisibleLines() - num - 1) {
 				scrollPos += num;
+			} else if (scrollPos < countVisibleLines() - 2) {
+				scrollPos = countVisibleLines() - 2;
 			}
 		}
 		if (maxScrollOffset() < 5 && !addPending) {

@@ -7,5 +7,6 @@ public final class IntHolder
 {
     public int value = 0;
     public IntHolder(int newValue) {
+        value = newValue;
     }
 }

@@ -39,6 +39,7 @@ public final class LiveDataReader extends KeyHandler
         } catch (IOException e) {
             System.err.println("Connector.open error: " + e.getMessage());
             e.printStackTrace();
+            throw new DictionaryException("Cannot open data file " + filePath + " Reason: " + e.toString());
         }
         if (!fileConnection.exists()) {
             System.err.println("File does not exist!!!");
@@ -49,6 +50,8 @@ public final class LiveDataReader extends KeyHandler
         } catch(IOException e) {
             System.err.println("fconn.openInputStream exception" + e.getMessage());
             e.printStackTrace();
+            stop();
+            throw new DictionaryException("Cannot read data file from " + filePath + " Reason: " + e.toString());
         }
     }
     
@@ -62,12 +65,15 @@ public final class LiveDataReader extends KeyHandler
                 if (stream != null) {
                     stream.close();
                 }
+                if (!fileConnection.isOpen()) {
+                    fileConnection = (FileConnection)Connector.open(filePath, Connector.READ);
+                }
                 stream = fileConnection.openInputStream();
             } catch(Exception e) {
                 dict.errorMessage("Cannot read data file from " + filePath + " Reason: " + e.toString());
                 e.printStackTrace();
             }
-            stream.skip(position);
+            keyReleased(position);
         }
         catch (Exception e) {
             dict.errorMessage("seek failed " + e.toString());
@@ -77,7 +83,10 @@ public final class LiveDataReader extends KeyHandler
     
     public final void keyReleased(int total) {
         try {
-            stream.skip(total);
+            long skipped;
+            while (total > 0 && (skipped = stream.skip(total)) > 0) {
+                total -= skipped;
+            }
         } catch (IOException e) {
             dict.errorMessage("skip failed " + e.getMessage());
             e.printStackTrace();
@@ -127,6 +136,7 @@ public final class LiveDataReader extends KeyHandler
                 stream.close();
                 stream = null;
             }
+            fileConnection.close();
         }
         catch (Exception e) {
             dict.errorMessage("stream close failed " + e.getMessage());

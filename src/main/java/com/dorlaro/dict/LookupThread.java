@@ -25,7 +25,7 @@ public final class LookupThread extends Thread {
 
     private char []charMap;
 
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     private IntHolder offset = new IntHolder(0);
 
@@ -65,7 +65,7 @@ public final class LookupThread extends Thread {
                 synchronized (lock) {
                     try {
                         System.gc();
-                        lock.wait();
+                        if (pendingCommand == NO_COMMAND) lock.wait();
                     }
                     catch (IllegalMonitorStateException e) {
                         System.out.println("wait(): We don't own this monitor.");
@@ -79,9 +79,11 @@ public final class LookupThread extends Thread {
                 }
             }
 
-            interrupted = false;
-            currentCommand = pendingCommand;
-            pendingCommand = NO_COMMAND;
+            synchronized (lock) {
+                interrupted = false;
+                currentCommand = pendingCommand;
+                pendingCommand = NO_COMMAND;
+            }
 
             switch (currentCommand) {
 
@@ -156,12 +158,12 @@ public final class LookupThread extends Thread {
      * @see #GET_RESULT_COMMAND
      */
     public final void postCommand(int command) {
-        if (command == LOOKUP_COMMAND) {
-            interrupted = true;
-        }
-        pendingCommand = command;
-
         synchronized (lock) {
+            if (command == LOOKUP_COMMAND) {
+                interrupted = true;
+            }
+            pendingCommand = command;
+
             try {
                 lock.notify();
             }

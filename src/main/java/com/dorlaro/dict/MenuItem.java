@@ -46,6 +46,7 @@ public final class MenuItem {
 		copy.index = this.index;
 		copy.left = this.left;
 		copy.top = this.top;
+		copy.width = this.width;
 		copy.visible = this.visible;
 		return copy;
 	}

@@ -121,7 +121,7 @@ public final class MultiTapInput
             };
             return;
         }
-        if (language.equals("DE") || language.equals("FI")) {
+        if (language.equals("DE")) {
             multiTapChars = new String[] {
                 " 0+",
                 " 1.-",

@@ -38,6 +38,11 @@ public final class PushbackBuffer
     * Appends a value to the end of the buffer.
     */
     public final void push(int value) throws IOException {
+        if (writePos == 32 && readPos > 0) {
+            System.arraycopy(buffer, readPos, buffer, 0, writePos - readPos);
+            writePos -= readPos;
+            readPos = 0;
+        }
         if (writePos < 32) {
             buffer[writePos] = value;
             writePos++;

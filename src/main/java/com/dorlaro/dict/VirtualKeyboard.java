@@ -196,7 +196,7 @@ public final class VirtualKeyboard {
 		g.fillRect(0, this.top, this.width, this.height);
 
 		g.setColor(0);
-		g.drawRect(0, this.top, this.width - 1, this.height - 1);
+		g.drawRect(0, this.top, this.width - 1, this.height - this.top - 1);
 
 		for (Enumeration enum1 = this.keys.elements(); enum1.hasMoreElements();) {
 			Key key = (Key) enum1.nextElement();

@@ -153,6 +153,21 @@ public class DictSearchTest
     }
 
     @Test
+    public void pressInTheListAndReleaseOnTheKeyboardEndsTheDragScrolling() throws Exception
+    {
+        search("c", "a cake");
+        dict.canvas.pointerPressed(20, 5);
+        VirtualKeyboard keyboard = (VirtualKeyboard) field(dict.canvas, "menuPanel");
+        dict.canvas.pointerPressed(50, keyboard.getTop() - 20);
+        dict.canvas.pointerReleased(50, keyboard.getTop() + 5);
+        for (int i = 0; i < 3; i++)
+            phone.key(dict.canvas.getKeyCode(Canvas.DOWN));
+        Thread.sleep(300);
+        dict.canvas.hideMenu();
+        assertEquals(3, dict.canvas.scrollPos);
+    }
+
+    @Test
     public void onScreenKeyboardTypesDeletesAndHides() throws Exception
     {
         dict.canvas.pointerPressed(20, 5);
