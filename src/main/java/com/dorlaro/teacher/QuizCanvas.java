@@ -122,6 +122,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             addCommand(homeCommand);
 			removeCommand(exitCommand);
 		}
+		updateCommands();
 	}
 	
 	public void syncOrder() {
@@ -621,7 +622,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				// No questions left in selected order.
 				g.drawString(TeacherController.strings[56], 3, 0, Graphics.TOP | Graphics.LEFT);
 			}
-			if (pointerX != -1) {
+			if (pointerX != -1 && arrowsImage != null) {
 				g.drawImage(arrowsImage, pointerX, pointerY, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}

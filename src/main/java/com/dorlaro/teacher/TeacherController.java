@@ -726,7 +726,7 @@ public final class TeacherController
                 strings[STR_QUESTION_MARK_             ] = "?";
                 strings[STR_A_THEME_WITH_NAME          ] = "A theme named '";
                 strings[STR_ALREADY_EXISTS             ] = "' already exists in this mobile. Do you want to replace it?";
-                strings[STR_RENAMED                    ] = "Rename.";
+                strings[STR_RENAMED                    ] = "Renamed.";
                 strings[STR_THEME_                     ] = "Theme ";
                 strings[STR_DOWNLOADED                 ] = " downloaded";
                 strings[STR_YOU_HAVE_TO_CHOOSE_THEME   ] = "No theme has been chosen. Please, choose a theme first.";

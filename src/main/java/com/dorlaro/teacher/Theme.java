@@ -178,7 +178,7 @@ public final class Theme implements Sortable
 					}
 					catch (NumberFormatException nfe)
 					{
-						count = -1;
+						themeNumber = -1;
 					}
 					sb.delete(0, sb.length());
 					break;

@@ -209,7 +209,7 @@ public final class ThemeListScreen extends List implements CommandListener
                     TeacherController.getInstance().display.setCurrent(previousScreen);
                     
                     // construct a text box with selected name prefilled
-                    TextBox t2 = new TextBox(TeacherController.strings[99], t.getName(), 20, 0);
+                    TextBox t2 = new TextBox(TeacherController.strings[99], t.getName(), Math.max(20, t.getName().length()), 0);
                     t2.addCommand(renameOkCommand);
                     t2.addCommand(renameBackCommand);
                     t2.setCommandListener(this);
@@ -309,8 +309,6 @@ public final class ThemeListScreen extends List implements CommandListener
 
                 if (newName.length() > 0)
                 {
-                    t.setName(newName);
-
                     boolean preload = t.isLoaded();
 
                     try
@@ -320,7 +318,11 @@ public final class ThemeListScreen extends List implements CommandListener
                     catch (Exception e)
                     {
                         TeacherController.getInstance().showError("Can't load theme to rename: " + e.toString());
+                        if (!preload) t.release();
+                        return;
                     }
+
+                    t.setName(newName);
 
                     t.save();
 

@@ -185,7 +185,8 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
               }
 
               Theme t = new Theme(parts[1], themeNumber, 0, 0);
-              t.accessMode = parts[3];
+              if (parts.length >= 4)
+                t.accessMode = parts[3];
               themes.addElement(t);
             }
 
@@ -347,6 +348,8 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
             catch (Exception e)
             {                
                 TeacherController.getInstance().showError("Can't load theme contents", ReturnScreen.getInstance());
+                theme.release();
+                return;
             }
         }
 

@@ -68,6 +68,17 @@ public class TeacherArchiveTest
     }
 
     @Test
+    public void listedThemeWithoutRightsIsOffered() throws Exception
+    {
+        phone.select("Download from internet archive");
+        ThemeListScreen list = phone.screen(ThemeListScreen.class);
+        Phone.waitFor(() -> list.size() > 0 && list.getString(0).equals("Animals (3)"));
+        // the archive's reply to a listing, with a theme line of three fields
+        ThemeSyncClient.getInstance().parseResponse("VER:1.0|T:Birds:4");
+        assertEquals("Birds (4)", list.getString(0));
+    }
+
+    @Test
     public void sendNewThenExistingTheme() throws Exception
     {
         newTheme("Travel");
@@ -98,7 +109,7 @@ public class TeacherArchiveTest
         phone.select("Cars");
         phone.screen(TextBox.class).setString("Boats");
         phone.command("OK");
-        assertEquals("Rename.", phone.alert());
+        assertEquals("Renamed.", phone.alert());
         assertNull(ThemeManager.getInstance().findTheme("Cars"));
         assertTrue(ThemeManager.getInstance().findTheme("Boats").recordId > 0);
     }
