@@ -23,10 +23,10 @@ public class DictNokiaTest
         phone.command("OK");
         Phone.waitFor(() -> phone.display.getCurrent() != dict.settings.form);
         phone.keys("ac");
-        Screen.shows(dict, "accept");
+        Phone.waitFor(() -> Screen.text(dict).startsWith("accept"));
         // a deleted letter is not searched for until the Search command
         phone.key(8);
         phone.command("Search");
-        Screen.shows(dict, "about");
+        Phone.waitFor(() -> Screen.text(dict).startsWith("about"));
     }
 }
