@@ -6,7 +6,7 @@ import java.io.InputStream;
 /*
 The iterator class that iterates over dictionary data.
 */
-public final class ChunkedDataReader extends KeyHandler
+public final class ChunkedDataReader extends DataReader
 {
     private int dataFileSize;
 
@@ -44,7 +44,7 @@ public final class ChunkedDataReader extends KeyHandler
     /**
      * Moves reading pointer to the given position.
      */
-    public final void keyPressed(int newPosition) {
+    public final void seek(int newPosition) {
         try {
             int newOffset = newPosition % dataFileSize;
             int newFile = 1 + (newPosition - newOffset) / dataFileSize;
@@ -68,14 +68,14 @@ public final class ChunkedDataReader extends KeyHandler
         }
     }
 
-    public final void keyReleased(int total) {
-        keyPressed(position + total);
+    public final void skip(int total) {
+        seek(position + total);
     }
 
-    public final int getKeyState() {
+    public final int read() {
         try {
             int ch;
-            if (!enabled) {
+            if (!recording) {
                 if (pushback.available() > 0) {
                     return pushback.pop();
                 }
@@ -95,7 +95,7 @@ public final class ChunkedDataReader extends KeyHandler
             }
             position++;
             fileOffset++;
-            if (!enabled) {
+            if (!recording) {
                 return ch;
             }
             try {
@@ -112,11 +112,11 @@ public final class ChunkedDataReader extends KeyHandler
         return -1;
     }
 
-    public final void start() {
+    public final void clearPushback() {
         pushback.clear();
     }
 
-    public final void stop() {
+    public final void close() {
         try {
             pushback.clear();
             if (stream != null) {

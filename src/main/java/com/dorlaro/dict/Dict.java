@@ -253,7 +253,7 @@ public class Dict extends MIDlet {
         }
     }
 
-    final KeyHandler createMainScreen() throws DictionaryException {
+    final DataReader createDataReader() throws DictionaryException {
         if (config.dataIncluded)
             return new ChunkedDataReader(this);
         else

@@ -9,7 +9,7 @@ import javax.microedition.io.file.FileConnection;
 /*
 The iterator class that iterates over dictionary data.
 */
-public final class LiveDataReader extends KeyHandler
+public final class LiveDataReader extends DataReader
 {
     private Dict dict;
     private InputStream stream = null;
@@ -50,7 +50,7 @@ public final class LiveDataReader extends KeyHandler
         } catch(IOException e) {
             System.err.println("fconn.openInputStream exception" + e.getMessage());
             e.printStackTrace();
-            stop();
+            close();
             throw new DictionaryException("Cannot read data file from " + filePath + " Reason: " + e.toString());
         }
     }
@@ -59,7 +59,7 @@ public final class LiveDataReader extends KeyHandler
     Moves reading pointer to the given position.
     The input stream is reopened and skipped to the position.
     */
-    public final void keyPressed(int position) {
+    public final void seek(int position) {
         try {
             try {
                 if (stream != null) {
@@ -73,7 +73,7 @@ public final class LiveDataReader extends KeyHandler
                 dict.errorMessage("Cannot read data file from " + filePath + " Reason: " + e.toString());
                 e.printStackTrace();
             }
-            keyReleased(position);
+            skip(position);
         }
         catch (Exception e) {
             dict.errorMessage("seek failed " + e.toString());
@@ -81,7 +81,7 @@ public final class LiveDataReader extends KeyHandler
         }
     }
     
-    public final void keyReleased(int total) {
+    public final void skip(int total) {
         try {
             long skipped;
             while (total > 0 && (skipped = stream.skip(total)) > 0) {
@@ -93,10 +93,10 @@ public final class LiveDataReader extends KeyHandler
         }
     }
     
-    public final int getKeyState() {
+    public final int read() {
         try {
             int ch;
-            if (!enabled) {
+            if (!recording) {
                 if (pushback.available() > 0) {
                     return pushback.pop();
                 }
@@ -108,7 +108,7 @@ public final class LiveDataReader extends KeyHandler
                 ch = -1;
                 e.printStackTrace();
             }
-            if (!enabled) {
+            if (!recording) {
                 return ch;
             }
             try {
@@ -125,11 +125,11 @@ public final class LiveDataReader extends KeyHandler
         }
     }
 
-    public final void start() {
+    public final void clearPushback() {
         pushback.clear();
     }
     
-    public final void stop() {
+    public final void close() {
         try {
             pushback.clear();
             if (stream != null) {

@@ -29,8 +29,8 @@ public final class LookupThread extends Thread {
 
     private IntHolder offset = new IntHolder(0);
 
-    private KeyHandler indexReader;
-    private KeyHandler dataReader;
+    private DataReader indexReader;
+    private DataReader dataReader;
 
     public static final int WORD_LENGTH = 15;
 
@@ -50,8 +50,8 @@ public final class LookupThread extends Thread {
         initCharMap();
         this.entries = new Vector();
 
-        indexReader = this.dictionary.createMainScreen();
-        dataReader = this.dictionary.createMainScreen();
+        indexReader = this.dictionary.createDataReader();
+        dataReader = this.dictionary.createDataReader();
     }
 
     /**
@@ -723,120 +723,119 @@ public final class LookupThread extends Thread {
      * @return true if a record beginning with the prefix was found; its offset is then
      *         stored in the offset field.
      */
-    private boolean searchStream(String text, KeyHandler reader)
+    private boolean searchStream(String text, DataReader reader)
     {
         try {
-            final String validated = text;
             final StringBuffer normalized = new StringBuffer();
 
-            for (int i = 0; i < validated.length(); i++) {
-                normalized.append(normalizeChar(validated.charAt(i)));
+            for (int i = 0; i < text.length(); i++) {
+                normalized.append(normalizeChar(text.charAt(i)));
             }
 
-            final String validatedNormalized = normalized.toString();
+            final String normalizedText = normalized.toString();
 
-            trimCache(validatedNormalized.length() - 1);
+            trimCache(normalizedText.length() - 1);
 
-            if (validatedNormalized.length() == 0) {
+            if (normalizedText.length() == 0) {
                 offset.value = 0;
                 return false;
             }
 
             offset.value = 0;
 
-            if (!findCachedPrefix(validatedNormalized, offset) &&
-                !findIndexOffset(validatedNormalized, offset)) {
+            if (!findCachedPrefix(normalizedText, offset) &&
+                !findIndexOffset(normalizedText, offset)) {
                 offset.value = 0;
                 return false;
             }
 
-            reader.keyPressed(offset.value);
+            reader.seek(offset.value);
 
             // position of the compared character in the text
             int matched = 0;
             // offset of the record being compared
-            int limit = offset.value;
+            int recordStart = offset.value;
             // 0: read record length, 1: compare characters, 2: skip to next record
-            int time = 0;
+            int state = 0;
             // length of the record being compared
-            int keyword = 0;
+            int recordLength = 0;
             // bytes read from the record being compared
-            int key1 = 0;
+            int recordRead = 0;
 
-            reader.enabled = true;
+            reader.recording = true;
 
             while (true) {
                 if (interrupted) {
                     offset.value = 0;
-                    reader.stop();
+                    reader.close();
                     return false;
                 }
 
-                int name = reader.getKeyState();
+                int ch = reader.read();
                 offset.value++;
-                key1++;
+                recordRead++;
 
-                if (time == 0) {
-                    keyword = name;
-                    time = 1;
+                if (state == 0) {
+                    recordLength = ch;
+                    state = 1;
                     continue;
                 }
 
-                if (time == 1) {
-                    char contents, normalizedChar;
-                    contents = mapChar(name);
-                    normalizedChar = normalizeChar(contents);
+                if (state == 1) {
+                    char mapped, normalizedChar;
+                    mapped = mapChar(ch);
+                    normalizedChar = normalizeChar(mapped);
 
-                    if (validatedNormalized.charAt(matched) > normalizedChar || normalizedChar == '\t') {
-                        time = 2;
-                        reader.start();
-                        reader.enabled = false;
+                    if (normalizedText.charAt(matched) > normalizedChar || normalizedChar == '\t') {
+                        state = 2;
+                        reader.clearPushback();
+                        reader.recording = false;
                         continue;
                     }
 
-                    if (validatedNormalized.charAt(matched) < normalizedChar) {
+                    if (normalizedText.charAt(matched) < normalizedChar) {
                         offset.value = 0;
-                        reader.stop();
+                        reader.close();
                         return false;
                     }
 
-                    char match = text.charAt(matched);
+                    char typed = text.charAt(matched);
 
-                    if ((match < 'a' || match > 'z') && match != contents) {
-                        time = 2;
-                        reader.start();
-                        reader.enabled = false;
+                    if ((typed < 'a' || typed > 'z') && typed != mapped) {
+                        state = 2;
+                        reader.clearPushback();
+                        reader.recording = false;
                         continue;
                     }
 
-                    if (validatedNormalized.length() == matched + 1) {
-                        offset.value = limit;
+                    if (normalizedText.length() == matched + 1) {
+                        offset.value = recordStart;
 
-                        if (validatedNormalized.length() > 1) {
+                        if (normalizedText.length() > 1) {
                             entries.addElement(new IndexEntry(this,
-                                                              validatedNormalized,
-                                                              limit));
+                                                              normalizedText,
+                                                              recordStart));
                         }
 
-                        reader.enabled = false;
+                        reader.recording = false;
                         return true;
                     }
 
                     matched++;
                 }
 
-                if (time == 2) {
-                    reader.keyReleased(keyword - key1);
-                    offset.value += keyword - key1;
-                    limit = offset.value;
+                if (state == 2) {
+                    reader.skip(recordLength - recordRead);
+                    offset.value += recordLength - recordRead;
+                    recordStart = offset.value;
                     matched = 0;
-                    key1 = 0;
-                    time = 0;
-                    reader.enabled = true;
+                    recordRead = 0;
+                    state = 0;
+                    reader.recording = true;
                 }
 
-                if (name == -1) {
-                    reader.stop();
+                if (ch == -1) {
+                    reader.close();
                     return false;
                 }
             }
@@ -848,12 +847,12 @@ public final class LookupThread extends Thread {
         }
     }
 
-    private void processResults(KeyHandler reader, boolean def)
+    private void processResults(DataReader reader, boolean def)
     {
         try {
-            int key1 = 0;
+            int offsetBytes = 0;
 
-            boolean contents =
+            boolean hasNotes =
                 dictionary.searchDirection == 1 ? dictionary.config.lang1Notes :
                 dictionary.config.lang2Notes;
 
@@ -869,46 +868,46 @@ public final class LookupThread extends Thread {
                 }
 
                 if (interrupted) {
-                    reader.stop();
+                    reader.close();
                     return;
                 }
 
                 try {
-                    offset.value += readRecord(reader, contents, buffer);
+                    offset.value += readRecord(reader, hasNotes, buffer);
 
                     if (interrupted) {
-                        reader.stop();
+                        reader.close();
                         return;
                     }
 
                     // Add the line for the current entry
-                    screen.addEntry(buffer.text.toString(), buffer.buffer.
+                    screen.addEntry(buffer.text.toString(), buffer.notes.
                                     toString(),
                                     true);
 
                     // the rest of the record holds 3-byte offsets of the translations
-                    key1 = buffer.offset;
+                    offsetBytes = buffer.remaining;
 
                     MenuItem mi = null;
-                    KeyHandler dataReader = this.dataReader;
-                    boolean key5 =
+                    DataReader dataReader = this.dataReader;
+                    boolean translationHasNotes =
                         dictionary.searchDirection == 1 ? dictionary.config.
                         lang2Notes : dictionary.config.lang1Notes;
-                    SearchBuffer indexContents = new SearchBuffer();
+                    SearchBuffer translation = new SearchBuffer();
 
-                    for (int index = 0; index < key1 && !interrupted;
+                    for (int index = 0; index < offsetBytes && !interrupted;
                              index += 3) {
 
                         // Read offset
-                        int x = reader.getKeyState() & 0xFF;
-                        int y = reader.getKeyState() & 0xFF;
-                        int name = reader.getKeyState() & 0xFF;
-                        name = x | (y << 8) | (name << 16);
+                        int x = reader.read() & 0xFF;
+                        int y = reader.read() & 0xFF;
+                        int position = reader.read() & 0xFF;
+                        position = x | (y << 8) | (position << 16);
 
-                        dataReader.keyPressed(name);
+                        dataReader.seek(position);
 
                         try {
-                            readRecord(dataReader, key5, indexContents);
+                            readRecord(dataReader, translationHasNotes, translation);
                         }
                         catch (EOFException e) {}
 
@@ -916,12 +915,12 @@ public final class LookupThread extends Thread {
                             break;
                         }
 
-                        switch (indexContents.limit) {
+                        switch (translation.kind) {
                         case 0:
                             // plain translation
                             screen.addEntry(
-                                            indexContents.text.toString(),
-                                            indexContents.buffer.toString(),
+                                            translation.text.toString(),
+                                            translation.notes.toString(),
                                             false);
 
                             break;
@@ -942,29 +941,29 @@ public final class LookupThread extends Thread {
                                 screen.addLine(mi);
 
                                 // Sub-record dump
-                                KeyHandler ks;
+                                DataReader referenceReader;
 
                                 try {
-                                    ks =
-                                        dictionary.createMainScreen();
+                                    referenceReader =
+                                        dictionary.createDataReader();
                                 }
                                 catch (DictionaryException e) {
                                     throw new Error("No JSR-75");
                                 }
 
-                                ks.keyPressed(indexContents.count);
-                                processResults(ks, false);
-                                ks.stop();
+                                referenceReader.seek(translation.reference);
+                                processResults(referenceReader, false);
+                                referenceReader.close();
                             }
                             break;
 
                         case 2:
                             // phrase, shown in parentheses
                             screen.addEntry("(" +
-                                            indexContents.text.
+                                            translation.text.
                                             toString() +
                                             ")",
-                                            indexContents.buffer.
+                                            translation.notes.
                                             toString(),
                                             false);
 
@@ -986,22 +985,22 @@ public final class LookupThread extends Thread {
         }
     }
 
-    private int readRecord(KeyHandler reader, boolean niceGrid,
+    private int readRecord(DataReader reader, boolean readNotes,
                            SearchBuffer buffer)
         throws EOFException {
         int length = 0;
-        int name;
+        int ch;
         int size = 0;
 
         try {
-            length = reader.getKeyState();
+            length = reader.read();
             size++;
 
             if (length == -1) {
                 throw new EOFException();
             }
 
-            buffer.limit = 0;
+            buffer.kind = 0;
             final int len = buffer.text.length();
 
             if (len > 0) {
@@ -1009,62 +1008,62 @@ public final class LookupThread extends Thread {
             }
 
             while (true) {
-                name = reader.getKeyState();
+                ch = reader.read();
                 size++;
 
-                if (name == -1) {
+                if (ch == -1) {
                     throw new EOFException();
                 }
 
-                if (name == 9) {
+                if (ch == 9) {
                     break;
                 }
-                else if (name == 17) {
+                else if (ch == 17) {
                     int x, y, z;
-                    x = reader.getKeyState() & 0xFF;
-                    y = reader.getKeyState() & 0xFF;
-                    z = reader.getKeyState() & 0xFF;
+                    x = reader.read() & 0xFF;
+                    y = reader.read() & 0xFF;
+                    z = reader.read() & 0xFF;
                     size += 3;
                     int k = x | (y << 8) | (z << 16);
 
-                    buffer.limit = 1;
-                    buffer.count = k;
+                    buffer.kind = 1;
+                    buffer.reference = k;
                     break;
                 }
-                else if (name == 18) {
-                    buffer.limit = 2;
-                    niceGrid = false;
-                    buffer.buffer.delete(0, buffer.buffer.length());
+                else if (ch == 18) {
+                    buffer.kind = 2;
+                    readNotes = false;
+                    buffer.notes.delete(0, buffer.notes.length());
                 }
                 else {
-                    buffer.text.append(mapChar(name));
+                    buffer.text.append(mapChar(ch));
                 }
             }
 
-            if (niceGrid) {
-                final int l = buffer.buffer.length();
+            if (readNotes) {
+                final int l = buffer.notes.length();
 
                 if (l > 0) {
-                    buffer.buffer.delete(0, l);
+                    buffer.notes.delete(0, l);
                 }
 
                 while (true) {
-                    name = reader.getKeyState();
+                    ch = reader.read();
                     size++;
 
-                    if (name == -1) {
+                    if (ch == -1) {
                         throw new EOFException();
                     }
 
-                    if (name == 9) {
+                    if (ch == 9) {
                         break;
                     }
 
-                    buffer.buffer.append(mapChar(name));
+                    buffer.notes.append(mapChar(ch));
                 }
             }
 
-            buffer.offset = length - size;
+            buffer.remaining = length - size;
 
             return length;
         }

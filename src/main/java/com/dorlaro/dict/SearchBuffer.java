@@ -2,8 +2,8 @@ package com.dorlaro.dict;
 
 public final class SearchBuffer {
     public StringBuffer text = new StringBuffer();
-    public StringBuffer buffer = new StringBuffer();
-    public int offset;
-    public int limit = 0;
-    public int count;
+    public StringBuffer notes = new StringBuffer();
+    public int remaining;
+    public int kind = 0;
+    public int reference;
 }
