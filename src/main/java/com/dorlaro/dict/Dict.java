@@ -248,7 +248,7 @@ public class Dict extends MIDlet {
         if (teacher==null) {
             teacher = new TeacherController();
             TeacherController.showStartScreen(display);
-                DictionaryLoader load = new DictionaryLoader(this, controller, command);
+                TeacherLoader load = new TeacherLoader(this, controller, command);
                 load.start();
         }
     }

@@ -736,7 +736,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 		} else {
 			scrollTimer = new Timer();
-			scrollTimer.schedule(new RefreshTask2(this, this), 0, 100);
+			scrollTimer.schedule(new DragScrollTask(this), 0, 100);
 		}
 	}
 

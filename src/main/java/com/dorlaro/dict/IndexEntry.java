@@ -6,7 +6,7 @@ final class IndexEntry
     public String word;
     public int offset;
 
-    public IndexEntry(LookupThread lookupThread, String word, int offset) {
+    public IndexEntry(String word, int offset) {
         this.word = word;
         this.offset = offset;
     }

@@ -10,6 +10,4 @@ final class Key
     public int textX, textY;
     public Image image;
 
-    public Key(VirtualKeyboard keyboard) {
-    }
 }

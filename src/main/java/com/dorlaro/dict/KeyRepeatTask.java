@@ -5,8 +5,8 @@ import java.util.TimerTask;
 final class KeyRepeatTask extends TimerTask {
 	private VirtualKeyboard target;
 
-	public KeyRepeatTask(VirtualKeyboard target, VirtualKeyboard target2) {
-		this.target = target2;
+	public KeyRepeatTask(VirtualKeyboard target) {
+		this.target = target;
 	}
 
 	public final void run() {

@@ -812,7 +812,7 @@ public final class LookupThread extends Thread {
                         offset.value = recordStart;
 
                         if (normalizedText.length() > 1) {
-                            entries.addElement(new IndexEntry(this,
+                            entries.addElement(new IndexEntry(
                                                               normalizedText,
                                                               recordStart));
                         }

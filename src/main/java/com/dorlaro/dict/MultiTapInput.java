@@ -28,7 +28,7 @@ public final class MultiTapInput
         loadLanguage();
         
         Timer timer = new Timer();
-        timer.schedule(new RefreshTask(this, this), 0, 800);
+        timer.schedule(new RefreshTask(this), 0, 800);
     }
     /** Returns the height of the input field. */
     public final int getHeight2() {
@@ -286,7 +286,7 @@ public final class MultiTapInput
             }
             text = text + multiTapChars[keyIndex].charAt(charIndex);
             timer = new java.util.Timer();
-            timer.schedule(new CallbackTask(this, this), 900);
+            timer.schedule(new KeyPopupTask(this), 900);
         }
         else {
             keyIndex = -1;

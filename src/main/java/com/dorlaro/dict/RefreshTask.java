@@ -8,7 +8,7 @@ final class RefreshTask
     // input whose cursor is toggled
     private MultiTapInput mti;
 
-    public RefreshTask(MultiTapInput father, MultiTapInput mti) {
+    public RefreshTask(MultiTapInput mti) {
         this.mti = mti;
     }
 

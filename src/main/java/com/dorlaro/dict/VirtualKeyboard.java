@@ -86,7 +86,7 @@ public final class VirtualKeyboard {
 			int x = keysLeft + rowLeft[i];
 
 			for (int k = 0; k < rowItems; k++) {
-				Key key = new Key(this);
+				Key key = new Key();
 
 				key.label = letters[i][k];
 
@@ -258,7 +258,7 @@ public final class VirtualKeyboard {
 				if (key.label.equals("Del")) {
 					ch = '\uff14'; // backspace
 					this.repeatTimer = new Timer();
-					this.repeatTimer.schedule(new KeyRepeatTask(this, this), 500,
+					this.repeatTimer.schedule(new KeyRepeatTask(this), 500,
 							999999);
 				}
 				if (key.label.equals("Space")) {

@@ -2,11 +2,11 @@ package com.dorlaro.dict;
 
 import java.util.TimerTask;
 
-final class RefreshTask2 extends TimerTask {
+final class DragScrollTask extends TimerTask {
 	private DictionaryCanvas target;
 
-	public RefreshTask2(DictionaryCanvas target, DictionaryCanvas target2) {
-		this.target = target2;
+	public DragScrollTask(DictionaryCanvas target) {
+		this.target = target;
 	}
 
 	public final void run() {

@@ -2,11 +2,11 @@ package com.dorlaro.dict;
 
 import java.util.TimerTask;
 
-final class CallbackTask extends TimerTask {
+final class KeyPopupTask extends TimerTask {
 	private MultiTapInput target;
 
-	public CallbackTask(MultiTapInput target, MultiTapInput target2) {
-		this.target = target2;
+	public KeyPopupTask(MultiTapInput target) {
+		this.target = target;
 	}
 
 	public final void run() {

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.CommandListener;
 /**
 * Initializes the teacher on a background thread, then fires the given command.
 */
-final class DictionaryLoader extends Thread
+final class TeacherLoader extends Thread
 {
     private CommandListener listener;
     private Command command;
     private final Dict dict;
 
-    DictionaryLoader(Dict dict, CommandListener listener, Command command) {
+    TeacherLoader(Dict dict, CommandListener listener, Command command) {
         this.dict = dict;
         this.listener = listener;
         this.command = command;
