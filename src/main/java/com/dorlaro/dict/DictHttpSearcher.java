@@ -58,7 +58,7 @@ public class DictHttpSearcher implements HttpListener {
             if (s.length >= 3 && s[0].equals("W")) {
                 if (firstEntry) {
                     MenuItem mi = new MenuItem(Dict.UITexts[53], false);
-                    mi.index = 2;
+                    mi.indent = 2;
                     mi.left = 2;
                     dict.canvas.addLine(mi);
                     firstEntry = false;
@@ -71,12 +71,12 @@ public class DictHttpSearcher implements HttpListener {
             }
             if (s.length > 0 && s[0].equals("N")) {
                 MenuItem m = new MenuItem(Dict.UITexts[18], true);
-                m.index = 2;
+                m.indent = 2;
                 dict.canvas.addLine(m);
             }
             if (s.length >= 2 && s[0].equals("M")) {
                 MenuItem m = new MenuItem(s[1], false);
-                m.index = 2;
+                m.indent = 2;
                 m.left = 2;
                 dict.canvas.addLine(m);
             }
@@ -89,10 +89,10 @@ public class DictHttpSearcher implements HttpListener {
             if (s.length > 0 && s[0].equals("SA")) {
                 MenuItem m = new MenuItem(Dict.UITexts[67]);
                 m.visible = false;
-                m.index = 5;
+                m.indent = 5;
                 dict.canvas.addLine(m);
                 m = new MenuItem(dict.canvas.seeAlsoImage);
-                m.index = 1;
+                m.indent = 1;
                 m.top = 0;
                 dict.canvas.addLine(m);
             }

@@ -25,15 +25,15 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	public int scrollPos = 0;
 	private Dict dict;
 	public MultiTapInput searchState;
-	private VirtualKeyboard menuPanel;
-	private DirectionBar scrollBar;
+	private VirtualKeyboard keyboard;
+	private DirectionBar directionBar;
 	private int height;
 	public int width;
 	private int linesPerPage = 0;
 	public Font boldFont;
 	private Font plainFont;
 	public Font largeFont;
-	private BitmapFont textRenderer = null;
+	private BitmapFont pronunciationFont = null;
 	private int plainLineHeight, boldLineHeight, textHeight, lineSpacing;
 	public int backgroundColor = 0xD6E7FF, foregroundColor = 0x000, highlightColor = 0xFF0000,
 			selectionColor = 0xFFFFFF, frameColor = 0x7B9EBD;
@@ -43,16 +43,16 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	/** "see-also" icon */
 	public Image seeAlsoImage;
 	private Command
-			activateCommand = new Command(Dict.UITexts[40],
-					Command.SCREEN, 0), backCommand =
+			searchCommand = new Command(Dict.UITexts[40],
+					Command.SCREEN, 0), phraseSearchCommand =
 					new Command(Dict.UITexts[40], Command.OK, 0), toggleCommand =
-					new Command(Dict.UITexts[2], Command.SCREEN, 1), saveCommand =
-					new Command(Dict.UITexts[49], Command.SCREEN, 2), helpCommand =
-					new Command(Dict.UITexts[54], Command.SCREEN, 3), linksCommand =
+					new Command(Dict.UITexts[2], Command.SCREEN, 1), internetSearchCommand =
+					new Command(Dict.UITexts[49], Command.SCREEN, 2), toTeacherCommand =
+					new Command(Dict.UITexts[54], Command.SCREEN, 3), runTeacherCommand =
 					new Command(Dict.UITexts[55], Command.SCREEN, 4), exitCommand =
 					new Command(Dict.UITexts[3], Command.EXIT, 5), settingsCommand =
 					new Command(Dict.UITexts[4], Command.SCREEN, 6), infoCommand =
-					new Command(Dict.UITexts[5], Command.SCREEN, 7), licenseCommand =
+					new Command(Dict.UITexts[5], Command.SCREEN, 7), helpCommand =
 					new Command(Dict.UITexts[31], Command.SCREEN, 8), aboutCommand =
 					new Command(Dict.UITexts[6], Command.SCREEN, 9), backToInfoCommand =
 					new Command(Dict.UITexts[7], Command.OK, 0), closeCommand =
@@ -93,13 +93,13 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		}
 		refreshCommands();
 		addCommand(toggleCommand);
-		addCommand(saveCommand);
-		addCommand(helpCommand);
-		addCommand(linksCommand);
+		addCommand(internetSearchCommand);
+		addCommand(toTeacherCommand);
+		addCommand(runTeacherCommand);
 		addCommand(exitCommand);
 		addCommand(settingsCommand);
 		addCommand(infoCommand);
-		addCommand(licenseCommand);
+		addCommand(helpCommand);
 		addCommand(aboutCommand);
 		setCommandListener(this);
 
@@ -121,17 +121,17 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			selectionColor = 0xffffff;
 			frameColor = 0x000000;
 		}
-		menuPanel = new VirtualKeyboard(this.dict, this);
-		scrollBar = new DirectionBar(this.dict, this);
+		keyboard = new VirtualKeyboard(this.dict, this);
+		directionBar = new DirectionBar(this.dict, this);
 	}
 
 	public final void refreshCommands() {
 		if (this.dict.isNokia)
 		{
 			if (!this.dict.settings.isImmediateSearch()) {
-				addCommand(activateCommand);
+				addCommand(searchCommand);
 			} else {
-				removeCommand(activateCommand);
+				removeCommand(searchCommand);
 			}
 		}
 	}
@@ -139,25 +139,25 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	public final void loadFonts() {
 		plainFont =
 				Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-						this.dict.settings.getFontPadding());
+						this.dict.settings.getFontSize());
 		plainLineHeight = plainFont.getHeight();
 		boldFont =
 				Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
-						this.dict.settings.getFontPadding());
+						this.dict.settings.getFontSize());
 		boldLineHeight = boldFont.getHeight();
 		largeFont =
 				Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED,
-						this.dict.settings.getFontPadding());
+						this.dict.settings.getFontSize());
 		lineSpacing = (plainLineHeight + boldLineHeight) / 2;
-		textRenderer = new BitmapFont(this.dict.settings.getPronunciationFontSize());
-		textHeight = textRenderer.getHeight();
+		pronunciationFont = new BitmapFont(this.dict.settings.getPronunciationFontSize());
+		textHeight = pronunciationFont.getHeight();
 		linesPerPage = this.height / plainFont.getHeight() - 1;
 	}
 
 	final void buildInfoLines() {
 		if (dict.display.isColor()) {
 			MenuItem msg = new MenuItem(liveImage);
-			msg.index = 1;
+			msg.indent = 1;
 			msg.top = 1;
 			addLine(msg);
 		} else {
@@ -173,42 +173,42 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				new MenuItem(this.dict.config.lang1Name + "-" + this.dict.config.lang2Name
 						+ " " + "Classic" + " (" + dialectName(this.dict.config.dictId.charAt(2))
 						+ ", " + this.dict.config.jarSize + ")", false);
-		msg.index = 3;
+		msg.indent = 3;
 		addLine(msg);
 		msg = new MenuItem(Dict.UITexts[60] + "2.06", false);
-		msg.index = 3;
+		msg.indent = 3;
 		addLine(msg);
-		String stringWave = "";
+		String addOns = "";
 		if (this.dict.config.hasPronunciation) {
-			stringWave += Dict.UITexts[62];
+			addOns += Dict.UITexts[62];
 		}
-		if (stringWave.length() > 0) {
-			stringWave += ", ";
+		if (addOns.length() > 0) {
+			addOns += ", ";
 		}
-		String wave = stringWave + "LIVE Teacher";
-		if (wave.length() == 0) {
-			wave = Dict.UITexts[63];
+		String addOnList = addOns + "LIVE Teacher";
+		if (addOnList.length() == 0) {
+			addOnList = Dict.UITexts[63];
 		}
-		msg = new MenuItem(Dict.UITexts[61] + wave, false);
-		msg.index = 3;
+		msg = new MenuItem(Dict.UITexts[61] + addOnList, false);
+		msg.indent = 3;
 		msg.left = 3;
 		addLine(msg);
 		if (activationLevel > 0) {
 			if (dict.settings.registrationNumber.length() == 15) {
 				msg = new MenuItem(Dict.UITexts[1], true);
-				msg.index = 3;
+				msg.indent = 3;
 				addLine(msg);
 				msg =
 						new MenuItem(dict.settings.registrationNumber.substring(0, 6)
 								.toLowerCase());
-				msg.index = 10;
+				msg.indent = 10;
 				addLine(msg);
 				String type = "Internet: " + Dict.UITexts[35];
 				if (activationLevel == 2) {
 					type = "Internet: " + Dict.UITexts[34];
 				}
 				msg = new MenuItem(type);
-				msg.index = 10;
+				msg.indent = 10;
 				addLine(msg);
 			} else {
 				addLine(new MenuItem(
@@ -216,15 +216,15 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 		} else {
 			msg = new MenuItem(Dict.UITexts[0], true);
-			msg.index = 3;
+			msg.indent = 3;
 			addLine(msg);
 		}
 		msg = new MenuItem("www.lexiware.example");
-		msg.index = 3;
+		msg.indent = 3;
 		addLine(msg);
 		if (this.dict.isRimWireless) {
 			msg = new MenuItem(Dict.UITexts[48]);
-			msg.index = 3;
+			msg.indent = 3;
 			addLine(msg);
 		}
 		searchPending = false;
@@ -262,7 +262,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				o = this.lines.elementAt(i);
 				if (o instanceof TaggedString) {
 					TaggedString tagged = (TaggedString) o;
-					if (tagged.kind == 0) {
+					if (tagged.kind == TaggedString.KIND_TEXT) {
 						if (left.length() > 0) {
 							showTranslation(left, right);
 							return true;
@@ -313,8 +313,8 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		if (getWidth() != width || getHeight() != height) {
 			height = getHeight();
 			width = getWidth();
-			menuPanel.layout();
-			scrollBar.updateLayout();
+			keyboard.layout();
+			directionBar.updateLayout();
 			updateLayout();
 		}
 
@@ -324,7 +324,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 
 		try {
 			synchronized (lines) {
-				int left = 0, top = searchState.getHeight2(), lineHeight = 0;
+				int left = 0, top = searchState.getHeight(), lineHeight = 0;
 				MenuItem item;
 				g.setColor(0x000000);
 				int count = 0, i = 0;
@@ -332,9 +332,9 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 					if (i >= lines.size()) {
 						break;
 					}
-					Object o2 = lines.elementAt(i);
-					if (o2 instanceof MenuItem) {
-						item = (MenuItem) o2;
+					Object o = lines.elementAt(i);
+					if (o instanceof MenuItem) {
+						item = (MenuItem) o;
 						if (item.visible) {
 							++count;
 						}
@@ -346,36 +346,36 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 						item = (MenuItem) obj;
 						String text = item.getText();
 						if (text != null) {
-							int lineHeight2 = 0;
-							if (item.enabled) {
+							int itemHeight = 0;
+							if (item.phonetic) {
 								int yOffset = (lineHeight - textHeight) / 2;
 								if (yOffset < 0) {
 									yOffset = 0;
 								}
-								textRenderer.drawText(text, left + item.index, top + item.top + yOffset, g);
-								lineHeight2 = textHeight;
-								left += item.index + textRenderer.textWidth(text);
+								pronunciationFont.drawText(text, left + item.indent, top + item.top + yOffset, g);
+								itemHeight = textHeight;
+								left += item.indent + pronunciationFont.textWidth(text);
 							} else {
-								Font font2;
+								Font font;
 								if (item.selected) {
-									font2 = boldFont;
-									lineHeight2 = boldLineHeight;
+									font = boldFont;
+									itemHeight = boldLineHeight;
 								} else {
-									font2 = plainFont;
-									lineHeight2 = plainLineHeight;
+									font = plainFont;
+									itemHeight = plainLineHeight;
 								}
-								g.setFont(font2);
-								g.drawString(text, left + item.index, top + item.top, 20);
-								left += item.index + font2.stringWidth(text);
+								g.setFont(font);
+								g.drawString(text, left + item.indent, top + item.top, Graphics.TOP | Graphics.LEFT);
+								left += item.indent + font.stringWidth(text);
 							}
-							if (item.top + lineHeight2 > lineHeight) {
-								lineHeight = item.top + lineHeight2;
+							if (item.top + itemHeight > lineHeight) {
+								lineHeight = item.top + itemHeight;
 							}
 						}
 						Image icon = item.getIcon();
 						if (icon != null) {
-							g.drawImage(icon, left + item.index, top + item.top, 20);
-							left += item.index + icon.getWidth();
+							g.drawImage(icon, left + item.indent, top + item.top, Graphics.TOP | Graphics.LEFT);
+							left += item.indent + icon.getWidth();
 							int iconHeight = icon.getHeight();
 							if (iconHeight > lineHeight) {
 								lineHeight = iconHeight;
@@ -393,8 +393,8 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		} catch (ArrayIndexOutOfBoundsException ex) {}
 
 		searchState.paint(g);
-		menuPanel.paint(g);
-		scrollBar.paint(g);
+		keyboard.paint(g);
+		directionBar.paint(g);
 	}
 
 	private char keyToChar(int keyCode) {
@@ -663,7 +663,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 
 	private void openWordInput() {
 		TextBox inputBox = new TextBox(Dict.UITexts[41], searchState.text, 13, TextField.ANY);
-		inputBox.addCommand(backCommand);
+		inputBox.addCommand(phraseSearchCommand);
 		inputBox.setCommandListener(this);
 		dict.display.setCurrent(inputBox);
 	}
@@ -681,9 +681,9 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		} else if (c == '\uff16') {
 			commandAction(exitCommand, null);
 		} else if (c == '\uff0d') {
-			commandAction(helpCommand, null);
+			commandAction(toTeacherCommand, null);
 		} else if (c == '\uff0e') {
-			commandAction(linksCommand, null);
+			commandAction(runTeacherCommand, null);
 		} else {
 			if (!showNag) {
 				searchState.keyPressed(c);
@@ -715,22 +715,22 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		dragY = y;
 		pressScroll = scrollPos;
 		dragging = false;
-		if (x >= scrollBar.getLeft() && x <= scrollBar.getRight() && y >= scrollBar.getTop()
-				&& y <= scrollBar.getBottom()) {
+		if (x >= directionBar.getLeft() && x <= directionBar.getRight() && y >= directionBar.getTop()
+				&& y <= directionBar.getBottom()) {
 			commandAction(toggleCommand, this);
 			return;
 		}
-		if (menuPanel.isVisible() && y >= menuPanel.getTop()) {
-			menuPanel.press(x, y);
-		} else if (y <= searchState.getHeight2()) {
+		if (keyboard.isVisible() && y >= keyboard.getTop()) {
+			keyboard.press(x, y);
+		} else if (y <= searchState.getHeight()) {
 			if (this.dict.settings.isTextBoxInput()) {
 				openWordInput();
 				return;
 			}
-			if (menuPanel.isVisible()) {
-				hideMenu();
+			if (keyboard.isVisible()) {
+				hideKeyboard();
 			} else {
-				menuPanel.setVisible(true);
+				keyboard.setVisible(true);
 				updateLayout();
 				repaint();
 			}
@@ -740,17 +740,17 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		}
 	}
 
-	public final void hideMenu() {
-		menuPanel.setVisible(false);
+	public final void hideKeyboard() {
+		keyboard.setVisible(false);
 		updateLayout();
 		repaint();
 	}
 
 	private void updateLayout() {
-		if (menuPanel.isVisible()) {
-			scrollBar.setBottom(menuPanel.getTop());
+		if (keyboard.isVisible()) {
+			directionBar.setBottom(keyboard.getTop());
 		} else {
-			scrollBar.setBottom(height);
+			directionBar.setBottom(height);
 		}
 	}
 
@@ -766,12 +766,12 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		if (scrollTimer != null) {
 			scrollTimer.cancel();
 		}
-		if (!menuPanel.isVisible() || y < menuPanel.getTop()) {
+		if (!keyboard.isVisible() || y < keyboard.getTop()) {
 			pointerDragged(x, y);
 			scrollByDrag();
 		} else {
-			if (menuPanel.repeatTimer != null) {
-				menuPanel.repeatTimer.cancel();
+			if (keyboard.repeatTimer != null) {
+				keyboard.repeatTimer.cancel();
 			}
 		}
 	}
@@ -833,7 +833,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 		}
 		if (maxScrollOffset() < 5 && !addPending) {
-			dict.searcher.postCommand(2);
+			dict.searcher.postCommand(LookupThread.GET_RESULT_COMMAND);
 		}
 		repaint();
 	}
@@ -857,20 +857,20 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 					scrollPos = 0;
 					MenuItem msg = new MenuItem(Dict.UITexts[19], false);
 					msg.left = 3;
-					msg.index = 3;
+					msg.indent = 3;
 					addLine(msg);
 					searchPending = false; // search thread postponed or at least not started yet
 				} else {
 					searchPending = true;
-					dict.searcher.postCommand(1);
+					dict.searcher.postCommand(LookupThread.LOOKUP_COMMAND);
 				}
 			}
 			repaint();
 		}
-		if (command == helpCommand) {
+		if (command == toTeacherCommand) {
 			handlingCommand = true;
 			if (dict.teacher == null) {
-				dict.installTeacher(this, helpCommand);
+				dict.installTeacher(this, toTeacherCommand);
 			} else {
 				boolean lookup = showDefinition();
 				if (!lookup) {
@@ -879,10 +879,10 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			}
 			handlingCommand = false;
 		}
-		if (command == linksCommand) {
+		if (command == runTeacherCommand) {
 			handlingCommand = true;
 			if (dict.teacher == null) {
-				dict.installTeacher(this, linksCommand);
+				dict.installTeacher(this, runTeacherCommand);
 			} else {
 				dict.teacher.showMainMenu();
 			}
@@ -893,9 +893,9 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			dict.display.setCurrent(dict.settings.form);
 		}
 		if (command == aboutCommand) {
-			String pl2 = System.getProperty("microedition.platform");
-			if (pl2 == null) {
-				pl2 = "null";
+			String platform = System.getProperty("microedition.platform");
+			if (platform == null) {
+				platform = "null";
 			}
 			showInfo(
 					Dict.UITexts[6],
@@ -923,10 +923,10 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 							+ dict.preprocessLinksInMessage(Dict.UITexts[10])
 							+ readResource("/about.txt")
 							+ "\n"
-							+ "platform: " + pl2 + "\n",
+							+ "platform: " + platform + "\n",
 					this);
 		}
-		if (command == licenseCommand) {
+		if (command == helpCommand) {
 			showInfo(Dict.UITexts[31], Dict.UITexts[32], this);
 		}
 		if (command == backToInfoCommand) {
@@ -967,11 +967,11 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				showInfo(Dict.UITexts[14], dict.preprocessLinksInMessage(Dict.UITexts[15]), this); // error
 			}
 		}
-		if (command == activateCommand) {
+		if (command == searchCommand) {
 			addPending = false;
 			keyPressed(fireKeyCode);
 		}
-		if (command == backCommand) {
+		if (command == phraseSearchCommand) {
 			addPending = false;
 			TextBox inputBox = (TextBox) dict.display.getCurrent();
 			searchState.text = inputBox.getString().toLowerCase();
@@ -982,16 +982,16 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				lines.removeAllElements();
 				scrollPos = 0;
 				MenuItem msg = new MenuItem(Dict.UITexts[19], false);
-				msg.index = 3;
+				msg.indent = 3;
 				msg.left = 3;
 				addLine(msg);
 				searchPending = false; // search thread postponed or at least not started yet
 			} else {
 				searchPending = true;
-				dict.searcher.postCommand(1);
+				dict.searcher.postCommand(LookupThread.LOOKUP_COMMAND);
 			}
 		}
-		if (command == saveCommand) {
+		if (command == internetSearchCommand) {
 			if (searchState.text.length() == 0) {
 				dict.infoMessage(Dict.UITexts[52], null);
 				return;
@@ -1006,7 +1006,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 				lines.removeAllElements();
 				scrollPos = 0;
 				MenuItem msg = new MenuItem(Dict.UITexts[59], false);
-				msg.index = 3;
+				msg.indent = 3;
 				msg.left = 3;
 				addLine(msg);
 				searchPending = false; // search thread postponed or at least not started yet
@@ -1053,10 +1053,10 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 					}
 				}
 				Font f = item.selected ? boldFont : plainFont;
-				BitmapFont g = item.enabled ? textRenderer : null;
-				if (x + item.index + f.stringWidth(text) < width) {
+				BitmapFont g = item.phonetic ? pronunciationFont : null;
+				if (x + item.indent + f.stringWidth(text) < width) {
 					item.width =
-							x + item.index + (g != null ? g.textWidth(text) : f.stringWidth(text));
+							x + item.indent + (g != null ? g.textWidth(text) : f.stringWidth(text));
 					lines.addElement(item);
 				} else {
 					StringBuffer subs = new StringBuffer();
@@ -1064,7 +1064,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 					for (int i = 0; i < text.length(); ++i) {
 						c = text.charAt(i);
 						subs.append(c);
-						if (x + item.index + (g != null ? g.textWidth(subs.toString()) : f.stringWidth
+						if (x + item.indent + (g != null ? g.textWidth(subs.toString()) : f.stringWidth
 								(subs.toString())) > width - 6) // forgive if wrapping takes place one
 						// character early
 						{
@@ -1094,7 +1094,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 							newLine.visible = true;
 							lines.addElement(newLine);
 							x = 0;
-							item.index = item.left;
+							item.indent = item.left;
 							if (text.charAt(i + 1) == ' ') {
 								i++;
 							}
@@ -1126,7 +1126,7 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void addEntry(String word, String forms, boolean first) {
-		String base1 = "";
+		String taggedText = "";
 		int left;
 		boolean bold;
 		if (first) {
@@ -1136,37 +1136,37 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			left = 3 + 7;
 			bold = false;
 		}
-		String j = null;
+		String article = null;
 		if (forms.length() == 1) {
-			j = forms;
+			article = forms;
 			forms = new String();
 		}
 		if (forms.length() > 1 && forms.charAt(1) == ' ') {
-			char[] j2 = {forms.charAt(0)};
-			j = new String(j2);
+			char[] articleChar = {forms.charAt(0)};
+			article = new String(articleChar);
 			forms = forms.substring(2);
 		}
-		String sub = null;
-		int ind = forms.indexOf("\u0252");
-		if (ind >= 0) {
-			sub = forms.substring(ind + 1);
-			forms = forms.substring(0, ind);
+		String pronunciation = null;
+		int pronunciationStart = forms.indexOf("\u0252");
+		if (pronunciationStart >= 0) {
+			pronunciation = forms.substring(pronunciationStart + 1);
+			forms = forms.substring(0, pronunciationStart);
 		}
 		switch (dict.settings.getArticleMode()) {
 			case 0:
-				j = null;
+				article = null;
 				break;
 
 			case 2:
-				if (j != null) {
-					if (j.equals("r")) {
-						j = "der";
+				if (article != null) {
+					if (article.equals("r")) {
+						article = "der";
 					}
-					if (j.equals("e")) {
-						j = "die";
+					if (article.equals("e")) {
+						article = "die";
 					}
-					if (j.equals("s")) {
-						j = "das";
+					if (article.equals("s")) {
+						article = "das";
 					}
 				}
 				break;
@@ -1175,25 +1175,25 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 		}
 		boolean addSpaces = false;
 		MenuItem item = null;
-		if (j != null) {
-			item = new MenuItem(j + " ", bold);
+		if (article != null) {
+			item = new MenuItem(article + " ", bold);
 			item.visible = false;
-			item.index = left;
+			item.indent = left;
 			addLine(item);
-			base1 += j + " ";
+			taggedText += article + " ";
 			addSpaces = true;
 		}
 		item = new MenuItem(word + " ", bold);
-		item.visible = sub == null && forms.length() == 0;
+		item.visible = pronunciation == null && forms.length() == 0;
 		item.left = left;
 		if (!addSpaces) {
-			item.index = left;
+			item.indent = left;
 		}
 		addLine(item);
-		base1 += word + " ";
-		if (sub != null) {
-			item = new MenuItem("[" + sub + "]", false);
-			item.enabled = true;
+		taggedText += word + " ";
+		if (pronunciation != null) {
+			item = new MenuItem("[" + pronunciation + "]", false);
+			item.phonetic = true;
 			item.visible = forms.length() == 0;
 			item.left = left;
 			addLine(item);
@@ -1202,14 +1202,14 @@ public final class DictionaryCanvas extends Canvas implements CommandListener {
 			item = new MenuItem(" " + forms, false);
 			item.left = left;
 			addLine(item);
-			base1 += forms;
+			taggedText += forms;
 		}
 		// head words are tagged with kind 0
 		int entryKind = TaggedString.KIND_LINK;
 		if (first) {
-			entryKind = 0;
+			entryKind = TaggedString.KIND_TEXT;
 		}
-		TaggedString entry = new TaggedString(entryKind, base1.trim());
+		TaggedString entry = new TaggedString(entryKind, taggedText.trim());
 		lines.addElement(entry);
 	}
 }

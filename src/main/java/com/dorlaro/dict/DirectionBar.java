@@ -72,10 +72,10 @@ public final class DirectionBar {
 
 			g.setColor(this.canvas.backgroundColor);
 			g.fillRect(right - 53, bottom - 14, 53, 14);
-			g.drawImage(toFlag, right - 1, bottom - 1, 40);
+			g.drawImage(toFlag, right - 1, bottom - 1, Graphics.BOTTOM | Graphics.RIGHT);
 
-			g.drawImage(arrowImage, right - 1 - 18 - 2, bottom - 1, 40);
-			g.drawImage(fromFlag, right - 1 - 18 - 2 - 10 - 3, bottom - 1, 40);
+			g.drawImage(arrowImage, right - 1 - 18 - 2, bottom - 1, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawImage(fromFlag, right - 1 - 18 - 2 - 10 - 3, bottom - 1, Graphics.BOTTOM | Graphics.RIGHT);
 		} else {
 			String directionString;
 			if (this.dict.searchDirection == 1)
@@ -85,7 +85,7 @@ public final class DirectionBar {
 				directionString = this.dict.config.lang2Name + "->"
 						+ this.dict.config.lang1Name;
 
-			Font font = Font.getFont(Font.STYLE_PLAIN, Font.STYLE_PLAIN,
+			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
 			g.setFont(font);
 			int width = font.stringWidth(directionString), height = font

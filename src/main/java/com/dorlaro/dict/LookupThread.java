@@ -11,10 +11,10 @@ public final class LookupThread extends Thread {
     private static final int NO_COMMAND = 0;
 
     /** Value of the pending command for searching dictionary index. */
-    private static final int LOOKUP_COMMAND = 1;
+    static final int LOOKUP_COMMAND = 1;
 
     /** Value of the pending command for getting contents of a dictionary entry. */
-    private static final int GET_RESULT_COMMAND = 2;
+    static final int GET_RESULT_COMMAND = 2;
 
     public boolean resetRequested = false;
 
@@ -123,7 +123,7 @@ public final class LookupThread extends Thread {
                     }
                     else {
                         MenuItem mi = new MenuItem(Dict.UITexts[18], true);
-                        mi.index = 2;
+                        mi.indent = 2;
                         screen.addLine(mi);
 
                         screen.repaint();
@@ -930,13 +930,13 @@ public final class LookupThread extends Thread {
 
                                 mi = new MenuItem(Dict.UITexts[67]);
                                 mi.visible = false;
-                                mi.index = 5;
+                                mi.indent = 5;
                                 screen.addLine(mi);
 
                                 mi =
                                     new MenuItem(screen.seeAlsoImage);
 
-                                mi.index = 1;
+                                mi.indent = 1;
                                 mi.top = 0;
                                 screen.addLine(mi);
 

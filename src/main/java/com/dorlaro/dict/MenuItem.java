@@ -6,8 +6,8 @@ public final class MenuItem {
 	private String text = null;
 	private Image icon = null;
 
-	public int index = 0, left = 0, top = 0, width = 0;
-	public boolean selected = false, enabled = false, visible = true;
+	public int indent = 0, left = 0, top = 0, width = 0;
+	public boolean selected = false, phonetic = false, visible = true;
 
 	public MenuItem(String text) {
 		this.text = text;
@@ -42,8 +42,8 @@ public final class MenuItem {
 		copy.icon = this.icon;
 		copy.text = this.text;
 		copy.selected = this.selected;
-		copy.enabled = this.enabled;
-		copy.index = this.index;
+		copy.phonetic = this.phonetic;
+		copy.indent = this.indent;
 		copy.left = this.left;
 		copy.top = this.top;
 		copy.width = this.width;

@@ -23,7 +23,7 @@ public final class MultiTapInput
     public MultiTapInput(Dict dict, DictionaryCanvas canvas) {
         this.dict = dict;
         this.canvas = canvas;
-        text = new String("");
+        text = "";
         
         loadLanguage();
         
@@ -31,7 +31,7 @@ public final class MultiTapInput
         timer.schedule(new RefreshTask(this), 0, 800);
     }
     /** Returns the height of the input field. */
-    public final int getHeight2() {
+    public final int getHeight() {
         return 2*padding + 2*margin + canvas.boldFont.getHeight();
     }
     
@@ -49,7 +49,7 @@ public final class MultiTapInput
             g.setColor(canvas.backgroundColor);
             int keyWidth = canvas.boldFont.stringWidth(multiTapChars[ki]);
             int keyLeftX = canvas.width - 1 - (padding<<1) - margin - 5 - keyWidth;
-            int keyY = (getHeight2()>>1);
+            int keyY = (getHeight()>>1);
             g.fillRect(keyLeftX, keyY, keyWidth + (padding<<1), g.getFont().getHeight()+ (padding<<1));
             g.setColor(canvas.frameColor);
             g.drawRect(keyLeftX, keyY, keyWidth + (padding<<1), g.getFont().getHeight()+ (padding<<1));
@@ -229,7 +229,7 @@ public final class MultiTapInput
                 canvas.scrollPos = 0;
                 MenuItem mi = new MenuItem(Dict.UITexts[19], false);
                 
-                mi.index = 3;
+                mi.indent = 3;
                 mi.left = 3;
                 canvas.addLine(mi);
                 canvas.searchPending = false; // cancel any search
@@ -237,7 +237,7 @@ public final class MultiTapInput
                 return;
             }
             canvas.searchPending = true;
-            dict.searcher.postCommand(1);
+            dict.searcher.postCommand(LookupThread.LOOKUP_COMMAND);
             return;
         }
             
@@ -305,7 +305,7 @@ public final class MultiTapInput
         // Start search
         if (key == '\uff13' && (DictionaryCanvas.activationLevel > 0 || (text.length() > 0 && LookupThread.normalizeChar(text.charAt(0)) < 'f') || (text.length() == 0))) {
             canvas.searchPending = true;
-            dict.searcher.postCommand(1);
+            dict.searcher.postCommand(LookupThread.LOOKUP_COMMAND);
         }
         
         canvas.repaint();
@@ -315,13 +315,13 @@ public final class MultiTapInput
             canvas.scrollPos = 0;
             MenuItem mi = new MenuItem(Dict.UITexts[19], false);
             
-            mi.index = 3;
+            mi.indent = 3;
             mi.left = 3;
             canvas.addLine(mi);
             canvas.searchPending = false; // cancel any search
         } else if (dict.settings.isImmediateSearch()) {
             canvas.searchPending = true;
-            dict.searcher.postCommand(1);
+            dict.searcher.postCommand(LookupThread.LOOKUP_COMMAND);
         } else {
             if (!canvas.searchPending) {
                 canvas.lines.removeAllElements();
@@ -350,7 +350,7 @@ public final class MultiTapInput
                 dict.settings.saveSettings();
                 canvas.lines.removeAllElements();
                 MenuItem mi = new MenuItem("Success " + text, false);
-                mi.index = 3;
+                mi.indent = 3;
                 mi.left = 3;
                 canvas.addLine(mi);
                 canvas.searchPending = false; // cancel any search

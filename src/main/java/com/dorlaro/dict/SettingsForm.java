@@ -7,6 +7,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -671,17 +672,17 @@ public final class SettingsForm implements CommandListener {
         }
     }
 
-    public final int getFontPadding() {
+    public final int getFontSize() {
     	switch (settings[0]) { // font size
         case 0:
         	// small font
-        	return 8;
+        	return Font.SIZE_SMALL;
         case 1:
         	// medium font
-        	return 0;
+        	return Font.SIZE_MEDIUM;
         case 2:
         	// large font
-        	return 16;
+        	return Font.SIZE_LARGE;
     	}
         return 0;
     }

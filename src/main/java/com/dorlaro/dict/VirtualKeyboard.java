@@ -122,7 +122,7 @@ public final class VirtualKeyboard {
 		int[] fontSizes = new int[] { Font.SIZE_SMALL, Font.SIZE_MEDIUM,
 				Font.SIZE_LARGE };
 		for (int i = 0; i < fontSizes.length; i++) {
-			Font font = Font.getFont(Font.STYLE_PLAIN, Font.STYLE_PLAIN,
+			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					fontSizes[i]);
 			if (font.getHeight() < keyHeight * 3 / 4 || i == 0) this.keyFont = font;
 		}
@@ -130,8 +130,8 @@ public final class VirtualKeyboard {
 
 		int textTop = (keyHeight - this.fontHeight) / 2;
 
-		for (Enumeration enum1 = this.keys.elements(); enum1.hasMoreElements();) {
-			Key key = (Key) enum1.nextElement();
+		for (Enumeration e = this.keys.elements(); e.hasMoreElements();) {
+			Key key = (Key) e.nextElement();
 
 			key.textY = key.top + textTop;
 
@@ -140,8 +140,8 @@ public final class VirtualKeyboard {
 		}
 
 		Image sharedImage = null;
-		for (Enumeration enum1 = this.keys.elements(); enum1.hasMoreElements();) {
-			Key key = (Key) enum1.nextElement();
+		for (Enumeration e = this.keys.elements(); e.hasMoreElements();) {
+			Key key = (Key) e.nextElement();
 			if ((key.right - key.left == keyWidth) && (sharedImage != null)) {
 				key.image = sharedImage;
 				continue;
@@ -198,8 +198,8 @@ public final class VirtualKeyboard {
 		g.setColor(0);
 		g.drawRect(0, this.top, this.width - 1, this.height - this.top - 1);
 
-		for (Enumeration enum1 = this.keys.elements(); enum1.hasMoreElements();) {
-			Key key = (Key) enum1.nextElement();
+		for (Enumeration e = this.keys.elements(); e.hasMoreElements();) {
+			Key key = (Key) e.nextElement();
 
 			g.drawImage(key.image, key.left, key.top, Graphics.TOP
 					| Graphics.LEFT);
@@ -246,8 +246,8 @@ public final class VirtualKeyboard {
 	}
 
 	public final void press(int x, int y) {
-		for (Enumeration enum1 = this.keys.elements(); enum1.hasMoreElements();) {
-			Key key = (Key) enum1.nextElement();
+		for (Enumeration e = this.keys.elements(); e.hasMoreElements();) {
+			Key key = (Key) e.nextElement();
 			if ((key.left - this.marginX <= x)
 					&& (key.right + this.marginX >= x)
 					&& (key.top - this.marginY <= y)
@@ -266,7 +266,7 @@ public final class VirtualKeyboard {
 				}
 
 				if (key.label.equals("Hide")) {
-					this.canvas.hideMenu();
+					this.canvas.hideKeyboard();
 					return;
 				}
 

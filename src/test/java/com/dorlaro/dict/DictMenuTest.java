@@ -83,7 +83,7 @@ public class DictMenuTest
         phone.command("OK");
         phone.screen(DictionaryCanvas.class);
         dict.settings.loadSettings();
-        assertEquals(16, dict.settings.getFontPadding());
+        assertEquals(16, dict.settings.getFontSize());
         assertEquals(0, dict.settings.getPronunciationFontSize());
         assertEquals(1, dict.settings.getSortMode());
         assertTrue(dict.settings.isSwitchYZ());

@@ -157,13 +157,13 @@ public class DictSearchTest
     {
         search("c", "a cake");
         dict.canvas.pointerPressed(20, 5);
-        VirtualKeyboard keyboard = (VirtualKeyboard) field(dict.canvas, "menuPanel");
+        VirtualKeyboard keyboard = (VirtualKeyboard) field(dict.canvas, "keyboard");
         dict.canvas.pointerPressed(50, keyboard.getTop() - 20);
         dict.canvas.pointerReleased(50, keyboard.getTop() + 5);
         for (int i = 0; i < 3; i++)
             phone.key(dict.canvas.getKeyCode(Canvas.DOWN));
         Thread.sleep(300);
-        dict.canvas.hideMenu();
+        dict.canvas.hideKeyboard();
         assertEquals(3, dict.canvas.scrollPos);
     }
 
@@ -171,7 +171,7 @@ public class DictSearchTest
     public void onScreenKeyboardTypesDeletesAndHides() throws Exception
     {
         dict.canvas.pointerPressed(20, 5);
-        VirtualKeyboard keyboard = (VirtualKeyboard) field(dict.canvas, "menuPanel");
+        VirtualKeyboard keyboard = (VirtualKeyboard) field(dict.canvas, "keyboard");
         assertTrue(keyboard.isVisible());
         tap(keyboard, "E");
         tap(keyboard, "G");
