@@ -392,14 +392,14 @@ public final class SettingsForm implements CommandListener {
 			Dict.UITexts[65] = "LIVE Teacher is not compiled in this .jar file.";
 			Dict.UITexts[67] = "See also following: ";
 			
-			Dict.UITexts[68] = "Cancel";
-			Dict.UITexts[69] = "Insert to theme";
-			Dict.UITexts[70] = "LIVE Teacher is not installed. Please install LIVE Teacher from %LINK_GET_TEACHER%";
-			Dict.UITexts[71] = "Save";
-			Dict.UITexts[73] = "Question";
-			Dict.UITexts[74] = "Answer";
-			Dict.UITexts[72] = "Question Editor";
-			Dict.UITexts[75] = "Question saved";
+			Dict.UITexts[Dict.UI_CANCEL] = "Cancel";
+			Dict.UITexts[Dict.UI_INSERT_TO_THEME] = "Insert to theme";
+			Dict.UITexts[Dict.UI_TEACHER_NOT_INSTALLED] = "LIVE Teacher is not installed. Please install LIVE Teacher from %LINK_GET_TEACHER%";
+			Dict.UITexts[Dict.UI_SAVE] = "Save";
+			Dict.UITexts[Dict.UI_QUESTION] = "Question";
+			Dict.UITexts[Dict.UI_ANSWER] = "Answer";
+			Dict.UITexts[Dict.UI_QUESTION_EDITOR] = "Question Editor";
+			Dict.UITexts[Dict.UI_SAVED] = "Question saved";
             break;
 
         case 1:
@@ -513,14 +513,14 @@ public final class SettingsForm implements CommandListener {
 			Dict.UITexts[65] = "LIVE Teacher nen\u00ed v tomto .jar souboru p\u0159ibalen.";
 			Dict.UITexts[67] = "Viz tak\u00e9 n\u00ed\u017ee: ";
 			
-			Dict.UITexts[68] = "Storno";
-			Dict.UITexts[69] = "Vlo\u017eit do t\u00e9matu";
-			Dict.UITexts[70] = "LIVE Teacher nen\u00ed nainstalovan\u00fd. Pros\u00edm, nainstalujte si LIVE Teacher z %LINK_GET_TEACHER%";
-			Dict.UITexts[71] = "Ulo\u017eit";
-			Dict.UITexts[73] = "Ot\u00e1zka";
-			Dict.UITexts[74] = "Odpov\u011b\u010f";
-			Dict.UITexts[72] = "Editor ot\u00e1zek";
-			Dict.UITexts[75] = "Ot\u00e1zka byla ulo\u017eena";
+			Dict.UITexts[Dict.UI_CANCEL] = "Storno";
+			Dict.UITexts[Dict.UI_INSERT_TO_THEME] = "Vlo\u017eit do t\u00e9matu";
+			Dict.UITexts[Dict.UI_TEACHER_NOT_INSTALLED] = "LIVE Teacher nen\u00ed nainstalovan\u00fd. Pros\u00edm, nainstalujte si LIVE Teacher z %LINK_GET_TEACHER%";
+			Dict.UITexts[Dict.UI_SAVE] = "Ulo\u017eit";
+			Dict.UITexts[Dict.UI_QUESTION] = "Ot\u00e1zka";
+			Dict.UITexts[Dict.UI_ANSWER] = "Odpov\u011b\u010f";
+			Dict.UITexts[Dict.UI_QUESTION_EDITOR] = "Editor ot\u00e1zek";
+			Dict.UITexts[Dict.UI_SAVED] = "Ot\u00e1zka byla ulo\u017eena";
             break;
             
         case 2:
@@ -637,15 +637,15 @@ public final class SettingsForm implements CommandListener {
 			Dict.UITexts[65] = "LIVE Teacher ist in dieser .jar Datei nicht gepackt.";
 			Dict.UITexts[67] = "Siehe auch unten: ";
 			
-			Dict.UITexts[68] = "Abbrechen";
-			Dict.UITexts[69] = "Ins Thema zuf\u00fcgen";
-			Dict.UITexts[70] = "LIVE Teacher ist nicht installiert. Installieren Sie bitt LIVE Teacher. "
+			Dict.UITexts[Dict.UI_CANCEL] = "Abbrechen";
+			Dict.UITexts[Dict.UI_INSERT_TO_THEME] = "Ins Thema zuf\u00fcgen";
+			Dict.UITexts[Dict.UI_TEACHER_NOT_INSTALLED] = "LIVE Teacher ist nicht installiert. Installieren Sie bitt LIVE Teacher. "
 				+ "Die neuste Version finden Sie unter %LINK_GET_TEACHER%";
-			Dict.UITexts[71] = "Speichern";
-			Dict.UITexts[73] = "Frage";
-			Dict.UITexts[74] = "Antwort";
-			Dict.UITexts[72] = "Frageneditor";
-			Dict.UITexts[75] = "Die Frage wurde gespeichert";
+			Dict.UITexts[Dict.UI_SAVE] = "Speichern";
+			Dict.UITexts[Dict.UI_QUESTION] = "Frage";
+			Dict.UITexts[Dict.UI_ANSWER] = "Antwort";
+			Dict.UITexts[Dict.UI_QUESTION_EDITOR] = "Frageneditor";
+			Dict.UITexts[Dict.UI_SAVED] = "Die Frage wurde gespeichert";
             break;
 
         } // switch
