@@ -16,7 +16,7 @@ public final class OptionsForm extends Form implements CommandListener
 	private String[] firstOptions, secondOptions, thirdOptions;
 	
 	private static final Command okCommand = new Command("OK", Command.OK, 1);
-	private static final Command backCommand = new Command(TeacherController.strings[22],
+	private static final Command backCommand = new Command(TeacherController.strings[TeacherController.STR_CANCEL],
 		Command.EXIT, 2);
 	
 	private OptionsForm(String caption, Displayable newDisplay)
@@ -55,9 +55,9 @@ public final class OptionsForm extends Form implements CommandListener
 	{
 		String caption = null;
 		if (form == 1)
-			caption = TeacherController.strings[45];
+			caption = TeacherController.strings[TeacherController.STR_EXAM_OPT];
 		else
-			caption = TeacherController.strings[46];
+			caption = TeacherController.strings[TeacherController.STR_VIEW_OPT];
 		instance = new OptionsForm(caption, TeacherController.getInstance().display.getCurrent());
 		instance.mode = form;
 		
@@ -65,18 +65,18 @@ public final class OptionsForm extends Form implements CommandListener
 		instance.addCommand(OptionsForm.backCommand);
 		instance.setCommandListener(instance);
 		
-		instance.firstOptions = new String[]{TeacherController.strings[65],
-			TeacherController.strings[66], TeacherController.strings[67]};
-		instance.secondOptions = new String[]{TeacherController.strings[69],
-			TeacherController.strings[70]};
-		instance.thirdOptions = new String[]{TeacherController.strings[72],
-			TeacherController.strings[73], TeacherController.strings[74], TeacherController.strings[75],
-			TeacherController.strings[76]};
-		instance.firstChoice = new ChoiceGroup(TeacherController.strings[64], Choice.EXCLUSIVE, instance.firstOptions, null);
+		instance.firstOptions = new String[]{TeacherController.strings[TeacherController.STR_NORMAL],
+			TeacherController.strings[TeacherController.STR_RANDOM], TeacherController.strings[TeacherController.STR_HARD_FIRST]};
+		instance.secondOptions = new String[]{TeacherController.strings[TeacherController.STR_NO_REV],
+			TeacherController.strings[TeacherController.STR_REV]};
+		instance.thirdOptions = new String[]{TeacherController.strings[TeacherController.STR_NEXT_TIME_IMMEDIATELY],
+			TeacherController.strings[TeacherController.STR_NEXT_TIME_QUICK], TeacherController.strings[TeacherController.STR_NEXT_TIME_MODERATE], TeacherController.strings[TeacherController.STR_NEXT_TIME_LAST],
+			TeacherController.strings[TeacherController.STR_NEXT_TIME_NEVER]};
+		instance.firstChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_QUEST_ORDER], Choice.EXCLUSIVE, instance.firstOptions, null);
 		instance.firstChoice.setSelectedIndex(0, true);
-		instance.secondChoice = new ChoiceGroup(TeacherController.strings[68], Choice.EXCLUSIVE, instance.secondOptions, null);
+		instance.secondChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_REV_Q_A], Choice.EXCLUSIVE, instance.secondOptions, null);
 		instance.secondChoice.setSelectedIndex(0, true);
-		instance.thirdChoice = new ChoiceGroup(TeacherController.strings[71], Choice.EXCLUSIVE, instance.thirdOptions, null);
+		instance.thirdChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_NEXT_TIME_ASK_HARD], Choice.EXCLUSIVE, instance.thirdOptions, null);
 		instance.thirdChoice.setSelectedIndex(0, true);
 		
 		instance.append(instance.firstChoice);

@@ -59,18 +59,18 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	}
 	
 	public void initCommands() {
-		nextCommand = new Command(TeacherController.strings[40], Command.SCREEN, 0);
-		previousCommand = new Command(TeacherController.strings[41], Command.SCREEN, 1);
-		showAnswerCommand = new Command(TeacherController.strings[42], Command.SCREEN, 1);
-		navigateCommand = new Command(TeacherController.strings[43], Command.SCREEN, 2);
-		infoCommand = new Command(TeacherController.strings[44], Command.SCREEN, 3);
-		optionsSecondCommand = new Command(TeacherController.strings[45], Command.SCREEN, 4);
-		optionsFirstCommand = new Command(TeacherController.strings[46], Command.SCREEN, 4);
-		resetCommand = new Command(TeacherController.strings[47], Command.SCREEN, 5);
-		exitCommand = new Command(TeacherController.strings[48], Command.EXIT, 6);
-		homeCommand = new Command(TeacherController.strings[93], Command.EXIT, 6);
-		confirmCommand = new Command(TeacherController.strings[49], Command.OK, 0);
-		cancelCommand = new Command(TeacherController.strings[50], Command.EXIT, 1); 
+		nextCommand = new Command(TeacherController.strings[TeacherController.STR_NEXT], Command.SCREEN, 0);
+		previousCommand = new Command(TeacherController.strings[TeacherController.STR_PREV], Command.SCREEN, 1);
+		showAnswerCommand = new Command(TeacherController.strings[TeacherController.STR_SHOW], Command.SCREEN, 1);
+		navigateCommand = new Command(TeacherController.strings[TeacherController.STR_EDIT_FRAG], Command.SCREEN, 2);
+		infoCommand = new Command(TeacherController.strings[TeacherController.STR_DELETE_FRAG], Command.SCREEN, 3);
+		optionsSecondCommand = new Command(TeacherController.strings[TeacherController.STR_EXAM_OPT], Command.SCREEN, 4);
+		optionsFirstCommand = new Command(TeacherController.strings[TeacherController.STR_VIEW_OPT], Command.SCREEN, 4);
+		resetCommand = new Command(TeacherController.strings[TeacherController.STR_ERASE_FRAG_SCORES], Command.SCREEN, 5);
+		exitCommand = new Command(TeacherController.strings[TeacherController.STR_END_OF_VIEW], Command.EXIT, 6);
+		homeCommand = new Command(TeacherController.strings[TeacherController.STR_END_OF_EXAM], Command.EXIT, 6);
+		confirmCommand = new Command(TeacherController.strings[TeacherController.STR_YES], Command.OK, 0);
+		cancelCommand = new Command(TeacherController.strings[TeacherController.STR_NO], Command.EXIT, 1); 
 		
 		if (TeacherController.getInstance().isNokia) {
 			upKey = -1;
@@ -348,7 +348,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	
 	private int drawHeader(Graphics g, int top) {
 		// Render heading: question number/current score
-		g.drawString(TeacherController.strings[23] + " "
+		g.drawString(TeacherController.strings[TeacherController.STR_QUESTION] + " "
                 + Integer.toString(theme.getIndex() + 1) + '/'
                 + Integer.toString(theme.getOrderSize()), 3, top, Graphics.TOP | Graphics.LEFT);
 		String valStr = formatScore(theme.currentQuestion().score);
@@ -457,7 +457,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				g.setFont(font);
 				int currentY = 3;
 				int fontHeight = font.getHeight();
-				String text = TeacherController.strings[55];
+				String text = TeacherController.strings[TeacherController.STR_RESULT];
 				g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, currentY, Graphics.TOP | Graphics.LEFT);
 				
 				currentY += fontHeight + 10;
@@ -484,15 +484,15 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, titleFontSize);
 				g.setFont(font);
 				fontHeight = font.getHeight();
-				text = TeacherController.strings[52] + ": " + Integer.toString(correctCount);
+				text = TeacherController.strings[TeacherController.STR_GREAT] + ": " + Integer.toString(correctCount);
 				g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, currentY, Graphics.TOP | Graphics.LEFT);
 				currentY += fontHeight + 2;
 				
-				text = TeacherController.strings[53] + ": " + Integer.toString(partialCount);
+				text = TeacherController.strings[TeacherController.STR_MEDIOCRE] + ": " + Integer.toString(partialCount);
 				g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, currentY, Graphics.TOP | Graphics.LEFT);
 				currentY += fontHeight + 2;
 				
-				text = TeacherController.strings[54] + ": " + Integer.toString(wrongCount);
+				text = TeacherController.strings[TeacherController.STR_BAD] + ": " + Integer.toString(wrongCount);
 				g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, currentY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// Render quiz screen in Collection mode
@@ -518,9 +518,9 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 						currentY += 7;
 						g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 
-						String text = TeacherController.strings[90];
+						String text = TeacherController.strings[TeacherController.STR_REMEEMBER];
 						g.drawString(text, 3, currentY, Graphics.TOP | Graphics.LEFT);
-						String text_m = TeacherController.strings[91];
+						String text_m = TeacherController.strings[TeacherController.STR_PRESS_OK];
 						g.drawString(text_m, 3, currentY + g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 						currentY += g.getFont().getHeight() << 1;
 					} else {
@@ -535,7 +535,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
 						currentY += 7;
 						g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
-						String text = TeacherController.strings[51];
+						String text = TeacherController.strings[TeacherController.STR_YOUR_KNOWLEDGE_WAS];
 						g.drawString(text, 3, currentY, Graphics.TOP | Graphics.LEFT);
 						buttonTop += currentY + g.getFont().getHeight() + 2;
 						int tcbWidth = getWidth() * 7 / 30;
@@ -545,20 +545,20 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 						bottom = buttonTop + height + 3;
 						int buttonLeft = 5;
 						drawButton(g, buttonLeft, buttonTop, tcbWidth, height, "1");
-						text = TeacherController.strings[52];
+						text = TeacherController.strings[TeacherController.STR_GREAT];
 						g.drawString(text, buttonLeft + (tcbWidth - g.getFont().stringWidth(text)) / 2, bottom, Graphics.TOP | Graphics.LEFT);
 						answerBounds[0] = buttonLeft;
 						answerBounds[1] = answerBounds[0] + tcbWidth;
 						buttonLeft = (getWidth() - tcbWidth) / 2;
 						drawButton(g, buttonLeft, buttonTop, tcbWidth, height, "2");
-						text = TeacherController.strings[53];
+						text = TeacherController.strings[TeacherController.STR_MEDIOCRE];
 						buttonMiddle = g.getFont().stringWidth(text);
 						g.drawString(text, (getWidth() - buttonMiddle) / 2, bottom, Graphics.TOP | Graphics.LEFT);
 						answerBounds[2] = buttonLeft;
 						answerBounds[3] = answerBounds[2] + tcbWidth;
 						buttonLeft = getWidth() - tcbWidth - 5;
 						drawButton(g, buttonLeft, buttonTop, tcbWidth, height, "3");
-						text = TeacherController.strings[54];
+						text = TeacherController.strings[TeacherController.STR_BAD];
 						buttonMiddle = g.getFont().stringWidth(text);
 						g.drawString(text, getWidth() - 5 - tcbWidth / 2 - buttonMiddle / 2, bottom, Graphics.TOP | Graphics.LEFT);
 						answerBounds[4] = buttonLeft;
@@ -603,7 +603,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				
 				currentY += 7;
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
-				g.drawString(TeacherController.strings[24], 3, currentY, Graphics.TOP | Graphics.LEFT);
+				g.drawString(TeacherController.strings[TeacherController.STR_ANSWER], 3, currentY, Graphics.TOP | Graphics.LEFT);
 				currentY += g.getFont().getHeight();
 
 				// Answer.
@@ -620,7 +620,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				drawScrollArrow(g);
 			} else {
 				// No questions left in selected order.
-				g.drawString(TeacherController.strings[56], 3, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawString(TeacherController.strings[TeacherController.STR_NO_MORE_FRAGS], 3, 0, Graphics.TOP | Graphics.LEFT);
 			}
 			if (pointerX != -1 && arrowsImage != null) {
 				g.drawImage(arrowsImage, pointerX, pointerY, Graphics.VCENTER | Graphics.HCENTER);
@@ -766,8 +766,8 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 			repaint();
 		}
 		if (c == infoCommand) {
-			Form form = new Form(TeacherController.strings[34]);
-			StringItem text = new StringItem(null, TeacherController.strings[57] + theme.currentQuestion().text + " - " + theme.currentQuestion().answer + TeacherController.strings[58]);
+			Form form = new Form(TeacherController.strings[TeacherController.STR_CONFIRMATION]);
+			StringItem text = new StringItem(null, TeacherController.strings[TeacherController.STR_REALLY_DELETE_FRAGMENT] + theme.currentQuestion().text + " - " + theme.currentQuestion().answer + TeacherController.strings[TeacherController.STR_QUESTION_MARK]);
 			form.append(text);
 			form.addCommand(confirmCommand);
 			form.addCommand(cancelCommand);
@@ -777,7 +777,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		if (c == confirmCommand) {
 			theme.removeQuestion(theme.currentQuestion());
 			theme.save();
-			TeacherController.getInstance().showConfirmation(TeacherController.strings[59], QuizCanvas.this);
+			TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.STR_DELETED], QuizCanvas.this);
 			updateCommands();
 			MainMenu.getInstance().show();
 		}

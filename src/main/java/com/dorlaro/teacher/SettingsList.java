@@ -76,10 +76,10 @@ public final class SettingsList
         loadSettings();
         applyLanguage();
 
-        this.setTitle(TeacherController.strings[5]);
+        this.setTitle(TeacherController.strings[TeacherController.STR_SETTINGS]);
 
-        selectCommand = new Command(TeacherController.strings[60], Command.OK, 1);
-        backCommand = new Command(TeacherController.strings[11], Command.EXIT, 3);
+        selectCommand = new Command(TeacherController.strings[TeacherController.STR_SELECT_], Command.OK, 1);
+        backCommand = new Command(TeacherController.strings[TeacherController.STR_BACK], Command.EXIT, 3);
         addCommand(selectCommand);
         addCommand(backCommand);
 
@@ -104,13 +104,13 @@ public final class SettingsList
         }
 
         {
-            append(TeacherController.strings[46], icoSettings);
+            append(TeacherController.strings[TeacherController.STR_VIEW_OPT], icoSettings);
             firstItemIndex = 0;
             
-            append(TeacherController.strings[45], icoSettings);
+            append(TeacherController.strings[TeacherController.STR_EXAM_OPT], icoSettings);
             secondItemIndex=1;
             
-            append(TeacherController.strings[61], icoSettings);
+            append(TeacherController.strings[TeacherController.STR_OTHER_SETT], icoSettings);
             thirdItemIndex=2;
            
         }

@@ -19,19 +19,19 @@ public final class ThemeListScreen extends List implements CommandListener
     private final Command okCommand =
         new Command("OK", Command.OK, 0);
     private final Command backCommand =
-        new Command(TeacherController.strings[22], Command.EXIT, 1);
+        new Command(TeacherController.strings[TeacherController.STR_CANCEL], Command.EXIT, 1);
     private final Command confirmCommand =
-        new Command(TeacherController.strings[49], Command.OK, 0);
+        new Command(TeacherController.strings[TeacherController.STR_YES], Command.OK, 0);
     private final Command declineCommand =
-        new Command(TeacherController.strings[50], Command.EXIT, 1);
+        new Command(TeacherController.strings[TeacherController.STR_NO], Command.EXIT, 1);
     private final Command confirmActionCommand =
-        new Command(TeacherController.strings[49], Command.OK, 0);
+        new Command(TeacherController.strings[TeacherController.STR_YES], Command.OK, 0);
     private final Command declineActionCommand =
-        new Command(TeacherController.strings[50], Command.EXIT, 1);
+        new Command(TeacherController.strings[TeacherController.STR_NO], Command.EXIT, 1);
     private final Command renameOkCommand =
         new Command("OK", Command.OK, 0);
     private final Command renameBackCommand =
-        new Command(TeacherController.strings[22], Command.EXIT, 1);
+        new Command(TeacherController.strings[TeacherController.STR_CANCEL], Command.EXIT, 1);
 
     // return screen after confirm message box
     private Displayable previousScreen = null;
@@ -113,22 +113,22 @@ public final class ThemeListScreen extends List implements CommandListener
         switch (mode)
         {
             case 0:
-              setTitle(TeacherController.strings[86]);
+              setTitle(TeacherController.strings[TeacherController.STR_CHOOSE_ACTIVE_THEME]);
               break;
             case 1:
-              setTitle(TeacherController.strings[87]);
+              setTitle(TeacherController.strings[TeacherController.STR_INSERT_TO_THEME]);
               break;
             case 2:
-              setTitle(TeacherController.strings[80]);
+              setTitle(TeacherController.strings[TeacherController.STR_REMOVE_THEME]);
               break;
             case 3:
-              setTitle(TeacherController.strings[79]);
+              setTitle(TeacherController.strings[TeacherController.STR_RENAME_THEME]);
               break;
             case 4:
-              setTitle(TeacherController.strings[88]);
+              setTitle(TeacherController.strings[TeacherController.STR_THEMES_TO_DOWNLOAD]);
               break;
             case 5:
-              setTitle(TeacherController.strings[89]);
+              setTitle(TeacherController.strings[TeacherController.STR_SEND_THEME]);
               break;
             default:
               setTitle("");
@@ -161,7 +161,7 @@ public final class ThemeListScreen extends List implements CommandListener
         {
             if (t == null)
             {
-                TeacherController.getInstance().showInfo (TeacherController.strings[12]);
+                TeacherController.getInstance().showInfo (TeacherController.strings[TeacherController.STR_THEME_NOT_EXISTS]);
             }
             else
             {
@@ -188,11 +188,11 @@ public final class ThemeListScreen extends List implements CommandListener
                     TeacherController.getInstance().display.setCurrent(previousScreen);
                     
                     // prepare message box
-                    Form  f= new Form (TeacherController.strings[34]);
+                    Form  f= new Form (TeacherController.strings[TeacherController.STR_CONFIRMATION]);
                     if (t.themeNumber > 0)
-                        f.append (new StringItem(null, TeacherController.strings[95] + t.getName() + TeacherController.strings[96]));
+                        f.append (new StringItem(null, TeacherController.strings[TeacherController.STR_THEME] + t.getName() + TeacherController.strings[TeacherController.STR_REMOVE_MODIF]));
                     else
-                        f.append (new StringItem(null, TeacherController.strings[97] + t.getName() + TeacherController.strings[98]));
+                        f.append (new StringItem(null, TeacherController.strings[TeacherController.STR_REALLY_DELETE_THEME] + t.getName() + TeacherController.strings[TeacherController.STR_QUESTION_MARK_]));
                         
                     f.addCommand(confirmCommand);
                     f.addCommand(declineCommand);
@@ -237,8 +237,8 @@ public final class ThemeListScreen extends List implements CommandListener
                         // instantly jump to previous screen
                         TeacherController.getInstance().display.setCurrent(previousScreen);
 
-                        Form  f= new Form (TeacherController.strings[34]);
-                        f.append (new StringItem(null, TeacherController.strings[100] + t.getName() + TeacherController.strings[101]));
+                        Form  f= new Form (TeacherController.strings[TeacherController.STR_CONFIRMATION]);
+                        f.append (new StringItem(null, TeacherController.strings[TeacherController.STR_A_THEME_WITH_NAME] + t.getName() + TeacherController.strings[TeacherController.STR_ALREADY_EXISTS]));
                         f.addCommand(confirmActionCommand);
                         f.addCommand(declineActionCommand);
                         f.setCommandListener(this);
@@ -269,7 +269,7 @@ public final class ThemeListScreen extends List implements CommandListener
         {
             if (t == null)
             {
-                TeacherController.getInstance().showInfo (TeacherController.strings[12]);
+                TeacherController.getInstance().showInfo (TeacherController.strings[TeacherController.STR_THEME_NOT_EXISTS]);
             }
             else
             {
@@ -289,7 +289,7 @@ public final class ThemeListScreen extends List implements CommandListener
 
                 refreshList();
 
-                TeacherController.getInstance().showConfirmation (TeacherController.strings[59], this);
+                TeacherController.getInstance().showConfirmation (TeacherController.strings[TeacherController.STR_DELETED], this);
             }
         }
 
@@ -332,7 +332,7 @@ public final class ThemeListScreen extends List implements CommandListener
                     MainMenu.getInstance().show();
 
                     // show text to reside on screen
-                    TeacherController.getInstance().showConfirmation (TeacherController.strings[102], this);
+                    TeacherController.getInstance().showConfirmation (TeacherController.strings[TeacherController.STR_RENAMED], this);
                 }
                 else
                 {

@@ -29,7 +29,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
     private Vector themes = null;
 
     private final static Command okCommand = new Command("OK", Command.OK, 1);
-    private final static Command backCommand = new Command(TeacherController.strings[22], Command.EXIT, 1);
+    private final static Command backCommand = new Command(TeacherController.strings[TeacherController.STR_CANCEL], Command.EXIT, 1);
     
     // list existing themes on the server
     public static int MODE_LIST = 1;
@@ -203,8 +203,8 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
               if (parts.length >= 2 && parts[0].equals("THEME_EXISTS"))
               {
                 // show a message box
-                Form f = new Form(TeacherController.strings[34]);
-                f.append(new StringItem(null, TeacherController.strings[35] + parts[1] + TeacherController.strings[36]));
+                Form f = new Form(TeacherController.strings[TeacherController.STR_CONFIRMATION]);
+                f.append(new StringItem(null, TeacherController.strings[TeacherController.THEME_TITLE] + parts[1] + TeacherController.strings[TeacherController.OVERWRITE_QUEST]));
                 f.addCommand(okCommand);
                 f.addCommand(backCommand);
                 f.setCommandListener(this);
@@ -228,7 +228,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
             {
               client.close(null);
 
-              TeacherController.getInstance().showConfirmation(TeacherController.strings[37] + parts[1], ReturnScreen.getInstance());
+              TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.SAVED_THEME_TO_INTERNET] + parts[1], ReturnScreen.getInstance());
             }
 
             // if a message is found, show it as an error
@@ -274,7 +274,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
                   ThemeManager.getInstance().save();
 
                   client.close(null);
-                  TeacherController.getInstance().showConfirmation (TeacherController.strings[103] + w.getName() + TeacherController.strings[104], ReturnScreen.getInstance());
+                  TeacherController.getInstance().showConfirmation (TeacherController.strings[TeacherController.STR_THEME_] + w.getName() + TeacherController.strings[TeacherController.STR_DOWNLOADED], ReturnScreen.getInstance());
                 }
                 else
                 // else show error but write hint where to get unlimited flag
@@ -311,11 +311,11 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
         
         if (e instanceof IOException)
         {
-            TeacherController.getInstance().showError(TeacherController.strings[38] + e.toString(), prev);
+            TeacherController.getInstance().showError(TeacherController.strings[TeacherController.UNABLE_TO_SYNC_WITH_INTERNET] + e.toString(), prev);
         }
         else if (e instanceof SecurityException)
         {
-            TeacherController.getInstance().showError(TeacherController.strings[38] + " (" + e.toString() + ")", prev);
+            TeacherController.getInstance().showError(TeacherController.strings[TeacherController.UNABLE_TO_SYNC_WITH_INTERNET] + " (" + e.toString() + ")", prev);
         }
         else
         {
