@@ -82,16 +82,16 @@ public final class MainMenu extends List implements CommandListener
             case TeacherController.STR_EXAM:
                 if (checkTheme(true) != null)
                 {
-                    controller.questionStore.setMode(getSelectedIndex() == TeacherController.STR_EXAM ? 2 : 1);
-                    display.setCurrent(controller.questionStore);
+                    controller.quizCanvas.setMode(getSelectedIndex() == TeacherController.STR_EXAM ? 2 : 1);
+                    display.setCurrent(controller.quizCanvas);
                 }
                 break;
             case TeacherController.STR_ADD_QUESTION:
                 if (checkTheme(false) != null)
-                    ThemeDownloader.getInstance().start(this, 0, "", "");
+                    QuestionEditor.getInstance().start(this, 0, "", "");
                 break;
             case TeacherController.STR_THEME_MANAGER:
-                display.setCurrent(ReturnScreen.getInstance());
+                display.setCurrent(ThemeManagerScreen.getInstance());
                 break;
             case TeacherController.STR_SETTINGS:
                 display.setCurrent(SettingsList.getInstance());

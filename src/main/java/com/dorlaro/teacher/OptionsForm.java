@@ -12,8 +12,8 @@ public final class OptionsForm extends Form implements CommandListener
 	private static OptionsForm instance = null;
 	private Displayable returnDisplay = null;
 	private int mode = 0;
-	private ChoiceGroup firstChoice, secondChoice, thirdChoice;
-	private String[] firstOptions, secondOptions, thirdOptions;
+	private ChoiceGroup orderChoice, reverseChoice, repeatChoice;
+	private String[] orderOptions, reverseOptions, repeatOptions;
 	
 	private static final Command okCommand = new Command("OK", Command.OK, 1);
 	private static final Command backCommand = new Command(TeacherController.strings[TeacherController.STR_CANCEL],
@@ -32,17 +32,17 @@ public final class OptionsForm extends Form implements CommandListener
 			SettingsList sl = SettingsList.getInstance();
 			if (mode == 1)
 			{
-				sl.setOption3((byte) firstChoice.getSelectedIndex());
-				sl.setOption5((byte) thirdChoice.getSelectedIndex());
-				sl.setOption4((byte) secondChoice.getSelectedIndex());
+				sl.setExamOrder((byte) orderChoice.getSelectedIndex());
+				sl.setExamRepeat((byte) repeatChoice.getSelectedIndex());
+				sl.setExamReverse((byte) reverseChoice.getSelectedIndex());
 			}
 			else
 			{
-				sl.setOption1((byte) firstChoice.getSelectedIndex());
-				sl.setOption2((byte) secondChoice.getSelectedIndex());
+				sl.setViewOrder((byte) orderChoice.getSelectedIndex());
+				sl.setViewReverse((byte) reverseChoice.getSelectedIndex());
 			}
 			sl.saveSettings();
-			TeacherController.getInstance().questionStore.syncOrder();
+			TeacherController.getInstance().quizCanvas.syncOrder();
 			TeacherController.getInstance().display.setCurrent(returnDisplay);
 		}
 		if (c == OptionsForm.backCommand)
@@ -65,36 +65,36 @@ public final class OptionsForm extends Form implements CommandListener
 		instance.addCommand(OptionsForm.backCommand);
 		instance.setCommandListener(instance);
 		
-		instance.firstOptions = new String[]{TeacherController.strings[TeacherController.STR_NORMAL],
+		instance.orderOptions = new String[]{TeacherController.strings[TeacherController.STR_NORMAL],
 			TeacherController.strings[TeacherController.STR_RANDOM], TeacherController.strings[TeacherController.STR_HARD_FIRST]};
-		instance.secondOptions = new String[]{TeacherController.strings[TeacherController.STR_NO_REV],
+		instance.reverseOptions = new String[]{TeacherController.strings[TeacherController.STR_NO_REV],
 			TeacherController.strings[TeacherController.STR_REV]};
-		instance.thirdOptions = new String[]{TeacherController.strings[TeacherController.STR_NEXT_TIME_IMMEDIATELY],
+		instance.repeatOptions = new String[]{TeacherController.strings[TeacherController.STR_NEXT_TIME_IMMEDIATELY],
 			TeacherController.strings[TeacherController.STR_NEXT_TIME_QUICK], TeacherController.strings[TeacherController.STR_NEXT_TIME_MODERATE], TeacherController.strings[TeacherController.STR_NEXT_TIME_LAST],
 			TeacherController.strings[TeacherController.STR_NEXT_TIME_NEVER]};
-		instance.firstChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_QUEST_ORDER], Choice.EXCLUSIVE, instance.firstOptions, null);
-		instance.firstChoice.setSelectedIndex(0, true);
-		instance.secondChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_REV_Q_A], Choice.EXCLUSIVE, instance.secondOptions, null);
-		instance.secondChoice.setSelectedIndex(0, true);
-		instance.thirdChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_NEXT_TIME_ASK_HARD], Choice.EXCLUSIVE, instance.thirdOptions, null);
-		instance.thirdChoice.setSelectedIndex(0, true);
+		instance.orderChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_QUEST_ORDER], Choice.EXCLUSIVE, instance.orderOptions, null);
+		instance.orderChoice.setSelectedIndex(0, true);
+		instance.reverseChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_REV_Q_A], Choice.EXCLUSIVE, instance.reverseOptions, null);
+		instance.reverseChoice.setSelectedIndex(0, true);
+		instance.repeatChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_NEXT_TIME_ASK_HARD], Choice.EXCLUSIVE, instance.repeatOptions, null);
+		instance.repeatChoice.setSelectedIndex(0, true);
 		
-		instance.append(instance.firstChoice);
-		instance.append(instance.secondChoice);
+		instance.append(instance.orderChoice);
+		instance.append(instance.reverseChoice);
 		if (instance.mode == 1)
-			instance.append(instance.thirdChoice);
+			instance.append(instance.repeatChoice);
 		
 		SettingsList sl = SettingsList.getInstance();
 		if (instance.mode == 1)
 		{
-			instance.firstChoice.setSelectedIndex(sl.getOption3(), true);
-			instance.secondChoice.setSelectedIndex(sl.getOption4(), true);
-			instance.thirdChoice.setSelectedIndex(sl.getOption5(), true);
+			instance.orderChoice.setSelectedIndex(sl.getExamOrder(), true);
+			instance.reverseChoice.setSelectedIndex(sl.getExamReverse(), true);
+			instance.repeatChoice.setSelectedIndex(sl.getExamRepeat(), true);
 		}
 		else
 		{
-			instance.firstChoice.setSelectedIndex(sl.getOption1(), true);
-			instance.secondChoice.setSelectedIndex(sl.getOption2(), true);
+			instance.orderChoice.setSelectedIndex(sl.getViewOrder(), true);
+			instance.reverseChoice.setSelectedIndex(sl.getViewReverse(), true);
 		}
 		TeacherController.getInstance().display.setCurrent(instance);
 	}

@@ -19,13 +19,13 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	private static Command nextCommand;
 	private static Command previousCommand;
 	private static Command showAnswerCommand;
-	private static Command navigateCommand;
-	private static Command infoCommand;
-	private static Command optionsSecondCommand;
-	private static Command optionsFirstCommand;
+	private static Command editCommand;
+	private static Command deleteCommand;
+	private static Command examOptionsCommand;
+	private static Command viewOptionsCommand;
 	private static Command resetCommand;
 	private static Command exitCommand;
-    private static Command homeCommand;
+    private static Command endExamCommand;
 	private static Command confirmCommand;
 	private static Command cancelCommand;
 	
@@ -62,13 +62,13 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		nextCommand = new Command(TeacherController.strings[TeacherController.STR_NEXT], Command.SCREEN, 0);
 		previousCommand = new Command(TeacherController.strings[TeacherController.STR_PREV], Command.SCREEN, 1);
 		showAnswerCommand = new Command(TeacherController.strings[TeacherController.STR_SHOW], Command.SCREEN, 1);
-		navigateCommand = new Command(TeacherController.strings[TeacherController.STR_EDIT_FRAG], Command.SCREEN, 2);
-		infoCommand = new Command(TeacherController.strings[TeacherController.STR_DELETE_FRAG], Command.SCREEN, 3);
-		optionsSecondCommand = new Command(TeacherController.strings[TeacherController.STR_EXAM_OPT], Command.SCREEN, 4);
-		optionsFirstCommand = new Command(TeacherController.strings[TeacherController.STR_VIEW_OPT], Command.SCREEN, 4);
+		editCommand = new Command(TeacherController.strings[TeacherController.STR_EDIT_FRAG], Command.SCREEN, 2);
+		deleteCommand = new Command(TeacherController.strings[TeacherController.STR_DELETE_FRAG], Command.SCREEN, 3);
+		examOptionsCommand = new Command(TeacherController.strings[TeacherController.STR_EXAM_OPT], Command.SCREEN, 4);
+		viewOptionsCommand = new Command(TeacherController.strings[TeacherController.STR_VIEW_OPT], Command.SCREEN, 4);
 		resetCommand = new Command(TeacherController.strings[TeacherController.STR_ERASE_FRAG_SCORES], Command.SCREEN, 5);
 		exitCommand = new Command(TeacherController.strings[TeacherController.STR_END_OF_VIEW], Command.EXIT, 6);
-		homeCommand = new Command(TeacherController.strings[TeacherController.STR_END_OF_EXAM], Command.EXIT, 6);
+		endExamCommand = new Command(TeacherController.strings[TeacherController.STR_END_OF_EXAM], Command.EXIT, 6);
 		confirmCommand = new Command(TeacherController.strings[TeacherController.STR_YES], Command.OK, 0);
 		cancelCommand = new Command(TeacherController.strings[TeacherController.STR_NO], Command.EXIT, 1); 
 		
@@ -80,7 +80,6 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 			answerKey = -10;
 		} else {
 			try {
-				if (false) throw new IOException();  // lets the IOException catch compile
 				arrowsImage = ImageLoader.load("/arrows.png");
 			} catch (IOException ex) {
 				System.out.println(ex.toString());
@@ -94,32 +93,32 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		theme = ThemeManager.getInstance().getCurrent();
 		SettingsList settings = SettingsList.getInstance();
 		if (mode == 2) {
-			currentOrder = settings.getOption3();
+			currentOrder = settings.getExamOrder();
 			correctCount = partialCount = wrongCount = 0;
 		} else {
-			currentOrder = settings.getOption1();
+			currentOrder = settings.getViewOrder();
 		}
 		theme.buildOrder(currentOrder);
 		theme.rewind();
 		answerShown = false;
-		addCommand(navigateCommand);
-		addCommand(infoCommand);
+		addCommand(editCommand);
+		addCommand(deleteCommand);
 		addCommand(resetCommand);
 		if (mode == 1) {
 			addCommand(nextCommand);
 			addCommand(previousCommand);
 			removeCommand(showAnswerCommand);
-			addCommand(optionsFirstCommand);
-			removeCommand(optionsSecondCommand);
+			addCommand(viewOptionsCommand);
+			removeCommand(examOptionsCommand);
 			addCommand(exitCommand);
-            removeCommand(homeCommand);
+            removeCommand(endExamCommand);
 		} else {
 			removeCommand(nextCommand);
 			removeCommand(previousCommand);
 			addCommand(showAnswerCommand);
-			removeCommand(optionsFirstCommand);
-			addCommand(optionsSecondCommand);
-            addCommand(homeCommand);
+			removeCommand(viewOptionsCommand);
+			addCommand(examOptionsCommand);
+            addCommand(endExamCommand);
 			removeCommand(exitCommand);
 		}
 		updateCommands();
@@ -130,9 +129,9 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 			SettingsList settings = SettingsList.getInstance();
 			byte selectedOrder = 0;
 			if (mode == 2) {
-				selectedOrder = settings.getOption3();
+				selectedOrder = settings.getExamOrder();
 			} else {
-				selectedOrder = settings.getOption1();
+				selectedOrder = settings.getViewOrder();
 			}
 			
 			if (selectedOrder != currentOrder) {
@@ -396,7 +395,6 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	private Image createSmileIcon(int counter) {
 		Image smileImage;
 		try {
-			if (false) throw new IOException();  // lets the IOException catch compile
 			smileImage = ImageLoader.load("/smile.png");
 		} catch (IOException ex) {
 			System.out.println(ex.toString());
@@ -507,7 +505,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				
 					// Text.
 					SettingsList settings = SettingsList.getInstance();
-					if (settings.getOption4() == 0) {
+					if (settings.getExamReverse() == 0) {
 						currentY = drawWrappedText(g, currentY, currentQuestion.text);
 					} else {
 						currentY = drawWrappedText(g, currentY, currentQuestion.answer);
@@ -527,7 +525,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 						int bottom = 0;
 						int buttonTop = 0;
 						int buttonMiddle = 0;
-						if (settings.getOption4() == 0) { 
+						if (settings.getExamReverse() == 0) { 
 							currentY = drawWrappedText(g, currentY + 7, currentQuestion.answer);
 						} else {
 							currentY = drawWrappedText(g, currentY + 7, currentQuestion.text);
@@ -595,7 +593,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
 				// Text.
 				SettingsList settings = SettingsList.getInstance();
-				if (settings.getOption2() == 0) {
+				if (settings.getViewReverse() == 0) {
 					currentY = drawWrappedText(g, currentY + 3, currentQuestion.text);
 				} else {
 					currentY = drawWrappedText(g, currentY + 3, currentQuestion.answer);
@@ -607,7 +605,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				currentY += g.getFont().getHeight();
 
 				// Answer.
-				if (settings.getOption2() == 0) {
+				if (settings.getViewReverse() == 0) {
 					currentY = drawWrappedText(g, currentY + 3, currentQuestion.answer);
 				} else {
 					currentY = drawWrappedText(g, currentY + 3, currentQuestion.text);
@@ -673,34 +671,34 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 				}
 			
 				if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM3) {
-					int scoreDiv = 1;
+					int score = 1;
 					switch (keyCode) {
 						case Canvas.KEY_NUM1:
-							scoreDiv = 100;
+							score = 100;
 							correctCount++;
 							break;
 						case Canvas.KEY_NUM2:
-							scoreDiv = 200;
+							score = 200;
 							partialCount++;
 							break;
 						case Canvas.KEY_NUM3:
-							scoreDiv = 300;
+							score = 300;
 							wrongCount++;
 							break;
 						default:
 							break;
 					}
-					theme.applyScore(scoreDiv);
+					theme.applyScore(score);
 				
 					theme.next();
 					scrollOffset = 0;
 					answerShown = false;
 					addCommand(showAnswerCommand);
 					if (theme.isFinished()) {
-						removeCommand(navigateCommand);
-						removeCommand(infoCommand);
+						removeCommand(editCommand);
+						removeCommand(deleteCommand);
 						removeCommand(showAnswerCommand);
-						removeCommand(optionsSecondCommand);
+						removeCommand(examOptionsCommand);
 						removeCommand(resetCommand);
 					}
 					repaint();
@@ -737,7 +735,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	protected void keyReleased(int keyCode) {}
 	
 	public void commandAction(Command c, Displayable d) {
-		if (c == exitCommand || c == homeCommand) {
+		if (c == exitCommand || c == endExamCommand) {
 			theme.resetOrder();
 			mode = 0;
 			TeacherController.getInstance().display.setCurrent(MainMenu.getInstance());
@@ -752,20 +750,20 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		if (c == showAnswerCommand) {
 			showAnswer();
 		}
-		if (c == navigateCommand) {
-			ThemeDownloader.getInstance().start(this, 1, null, null);
+		if (c == editCommand) {
+			QuestionEditor.getInstance().start(this, 1, null, null);
 		}
-		if (c == optionsFirstCommand) {
+		if (c == viewOptionsCommand) {
 			OptionsForm.show(0);
 		}
-		if (c == optionsSecondCommand) {
+		if (c == examOptionsCommand) {
 			OptionsForm.show(1);
 		}
 		if (c == resetCommand) {
 			theme.clearScores();
 			repaint();
 		}
-		if (c == infoCommand) {
+		if (c == deleteCommand) {
 			Form form = new Form(TeacherController.strings[TeacherController.STR_CONFIRMATION]);
 			StringItem text = new StringItem(null, TeacherController.strings[TeacherController.STR_REALLY_DELETE_FRAGMENT] + theme.currentQuestion().text + " - " + theme.currentQuestion().answer + TeacherController.strings[TeacherController.STR_QUESTION_MARK]);
 			form.append(text);
@@ -777,7 +775,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		if (c == confirmCommand) {
 			theme.removeQuestion(theme.currentQuestion());
 			theme.save();
-			TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.STR_DELETED], QuizCanvas.this);
+			TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.STR_DELETED], this);
 			updateCommands();
 			MainMenu.getInstance().show();
 		}
@@ -799,11 +797,11 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 		}
 		scrollOffset = 0;
 		if (theme.currentQuestion() == null) {
-			removeCommand(navigateCommand);
-			removeCommand(infoCommand);
+			removeCommand(editCommand);
+			removeCommand(deleteCommand);
 		} else {
-			addCommand(navigateCommand);
-			addCommand(infoCommand);
+			addCommand(editCommand);
+			addCommand(deleteCommand);
 		}
 		updateCommands();
 		repaint();
@@ -822,11 +820,11 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 	private void updateCommands() {
 		
 		if (theme.currentQuestion() == null) {
-			removeCommand(navigateCommand);
-			removeCommand(infoCommand);
+			removeCommand(editCommand);
+			removeCommand(deleteCommand);
 		} else {
-			addCommand(navigateCommand);
-			addCommand(infoCommand);
+			addCommand(editCommand);
+			addCommand(deleteCommand);
 		}
 	}
 	

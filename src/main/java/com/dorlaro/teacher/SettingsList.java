@@ -25,9 +25,9 @@ public final class SettingsList
     private static Command selectCommand;
     private static Command backCommand;
     public byte language;
-    private int firstItemIndex=-1;
-    private int secondItemIndex=-1;
-    private int thirdItemIndex=-1;
+    private int viewOptionsIndex=-1;
+    private int examOptionsIndex=-1;
+    private int otherSettingsIndex=-1;
 
     private static SettingsList instance = null;
 
@@ -105,13 +105,13 @@ public final class SettingsList
 
         {
             append(TeacherController.strings[TeacherController.STR_VIEW_OPT], icoSettings);
-            firstItemIndex = 0;
+            viewOptionsIndex = 0;
             
             append(TeacherController.strings[TeacherController.STR_EXAM_OPT], icoSettings);
-            secondItemIndex=1;
+            examOptionsIndex=1;
             
             append(TeacherController.strings[TeacherController.STR_OTHER_SETT], icoSettings);
-            thirdItemIndex=2;
+            otherSettingsIndex=2;
            
         }
     }
@@ -125,17 +125,17 @@ public final class SettingsList
         if (c == SELECT_COMMAND || c == selectCommand)
         {
             int i = this.getSelectedIndex();
-            if (i == firstItemIndex)
+            if (i == viewOptionsIndex)
             {
                 OptionsForm.show(0);
             }
-            if (i == secondItemIndex)
+            if (i == examOptionsIndex)
             {
                 OptionsForm.show(1);
             }
-            if (i == thirdItemIndex)
+            if (i == otherSettingsIndex)
             {
-                TaskRunner.run();
+                OtherSettingsForm.show();
             }
         }
 
@@ -275,62 +275,62 @@ public final class SettingsList
         return output.toString();
     }
 
-    public final byte getOption1()
+    public final byte getViewOrder()
     {
         return settings[1];
     }
 
-    public final void setOption1(byte value)
+    public final void setViewOrder(byte value)
     {
         settings[1] = value;
     }
 
-    public final byte getOption2()
+    public final byte getViewReverse()
     {
         return settings[2];
     }
 
-    public final void setOption2(byte value)
+    public final void setViewReverse(byte value)
     {
         settings[2] = value;
     }
 
-    public final byte getOption3()
+    public final byte getExamOrder()
     {
         return settings[3];
     }
 
-    public final void setOption3(byte value)
+    public final void setExamOrder(byte value)
     {
         settings[3] = value;
     }
 
-    public final byte getOption4()
+    public final byte getExamReverse()
     {
         return settings[4];
     }
 
-    public final void setOption4(byte value)
+    public final void setExamReverse(byte value)
     {
         settings[4] = value;
     }
 
-    public final byte getOption5()
+    public final byte getExamRepeat()
     {
         return settings[5];
     }
 
-    public final void setOption5(byte value)
+    public final void setExamRepeat(byte value)
     {
         settings[5] = value;
     }
 
-    public final byte getOption0()
+    public final byte getThemeIndex()
     {
         return settings[0];
     }
 
-    public final void setOption0(byte value)
+    public final void setThemeIndex(byte value)
     {
         settings[0] = value;
     }

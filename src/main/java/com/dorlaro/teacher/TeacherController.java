@@ -27,14 +27,14 @@ public final class TeacherController
     /** Main menu */
     private MainMenu mainMenu = null;
     
-    /** Theme downloader */
-    private ThemeDownloader themeStore = null;
+    /** Question editor */
+    private QuestionEditor questionEditor = null;
     
-    /** Question store */
-    public QuizCanvas questionStore = null;
+    /** Quiz screen */
+    public QuizCanvas quizCanvas = null;
     
-    /** Question dialog manager */
-    public ThemeListScreen dialogManager = null;
+    /** Theme list */
+    public ThemeListScreen themeListScreen = null;
 
     /** Exam session */
     public ExamSession examSession = null;
@@ -42,11 +42,11 @@ public final class TeacherController
     /** Return screen to which we return on exit */
     private Displayable returnScreen;
     
-    /** Our storage manager */
-    private ReturnScreen storageManager = null;
+    /** Theme manager screen */
+    private ThemeManagerScreen themeManagerScreen = null;
     
     /** Theme sync client */
-    private ThemeSyncClient internetMessenger = null;
+    private ThemeSyncClient themeSyncClient = null;
 
     /** Application version */
     public String appVersion = null;
@@ -136,12 +136,12 @@ public final class TeacherController
         }
 
         // build other ui components
-        this.themeStore = new ThemeDownloader();
-        this.themeStore.start();
-        this.questionStore = new QuizCanvas();
-        this.questionStore.initCommands();
-        this.dialogManager = new ThemeListScreen();
-        this.dialogManager.setup();
+        this.questionEditor = new QuestionEditor();
+        this.questionEditor.start();
+        this.quizCanvas = new QuizCanvas();
+        this.quizCanvas.initCommands();
+        this.themeListScreen = new ThemeListScreen();
+        this.themeListScreen.setup();
 
         // build main menu
         this.mainMenu = new MainMenu(this.display);
@@ -151,15 +151,15 @@ public final class TeacherController
         this.examSession = new ExamSession();
         this.examSession.start();
         
-        // build return screen
-        this.storageManager = new ReturnScreen();
-        this.storageManager.start();
+        // build theme manager screen
+        this.themeManagerScreen = new ThemeManagerScreen();
+        this.themeManagerScreen.start();
         
         // build theme client
-        this.internetMessenger = new ThemeSyncClient();
+        this.themeSyncClient = new ThemeSyncClient();
         try
         {
-            this.internetMessenger.connect();
+            this.themeSyncClient.connect();
         }
         catch (TeacherException te)
         {
@@ -170,9 +170,9 @@ public final class TeacherController
     /** Stops messaging */
     public final void stopMessaging()
     {
-        if (internetMessenger != null)
+        if (themeSyncClient != null)
         {
-            internetMessenger.stop();
+            themeSyncClient.stop();
         }
     }
 
@@ -193,9 +193,9 @@ public final class TeacherController
     /** Shows dialog */
     public final void showDialog(Displayable nextScreen, String title, String message)
     {
-        if (this.themeStore != null)
+        if (this.questionEditor != null)
         {
-            this.dialogManager.open(nextScreen, 1, title, message);
+            this.themeListScreen.open(nextScreen, 1, title, message);
         }
     }
     

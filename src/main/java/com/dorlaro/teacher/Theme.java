@@ -29,7 +29,7 @@ public final class Theme implements Sortable
 
 	private static int ORDER_NORMAL = 0;
 	private static int ORDER_RANDOM = 1;
-	private static int ORDER_DICTIONARY = 2;
+	private static int ORDER_HARD_FIRST = 2;
 	
 	public Theme(String name, int count, int recordId, int themeNumber)
 	{
@@ -110,7 +110,7 @@ public final class Theme implements Sortable
 	
 	public final boolean isLoaded()
 	{
-		return (questions != null) ? true : false;
+		return questions != null;
 	}
 
 	public final void readHeader(InputStreamReader isr) throws IOException
@@ -121,19 +121,19 @@ public final class Theme implements Sortable
 		
 		for (;;)
 		{
-			int un = 0;
+			int ch = 0;
 			try
 			{
-				un = isr.read();
+				ch = isr.read();
 			}
-			catch (IOException ioe1)
+			catch (IOException ioe)
 			{
-				throw new IOException("Cannot read theme head from stream: " + ioe1.toString());
+				throw new IOException("Cannot read theme head from stream: " + ioe.toString());
 			}
 			// skip the byte order mark
-			if (un == 0xFEFF) continue;
-			if (un == -1) break;
-			char c = (char) un;
+			if (ch == 0xFEFF) continue;
+			if (ch == -1) break;
+			char c = (char) ch;
 			if (c == '\r') continue;
 			if (state == header_reading)
 				if ((c == '\n') || (c == ':'))
@@ -204,17 +204,17 @@ public final class Theme implements Sortable
 		
 		while (hasData)
 		{
-			int un;
+			int ch;
 			try
 			{
-				un = isr.read();
+				ch = isr.read();
 			}
-			catch (IOException ioe1)
+			catch (IOException ioe)
 			{
-				throw new IOException("Cannot read stream: " + ioe1.toString());
+				throw new IOException("Cannot read stream: " + ioe.toString());
 			}
-			char c = (char) un;
-			if (un == -1)
+			char c = (char) ch;
+			if (ch == -1)
 			{
 				hasData = false;
 				c = '\n';
@@ -369,7 +369,7 @@ public final class Theme implements Sortable
 		else
 			currentQuestion.score = (currentQuestion.score + score) / 2;
 
-		byte repeatOption = SettingsList.getInstance().getOption5();
+		byte repeatOption = SettingsList.getInstance().getExamRepeat();
 		score = currentQuestion.score;
 		// poorly answered questions are inserted again further ahead in the order
 		if ((score >= 150) && (repeatOption < 4))
@@ -412,7 +412,7 @@ public final class Theme implements Sortable
 	
 	final boolean isFinished()
 	{
-		return ((order != null) && (index >= order.size())) ? true : false;
+		return (order != null) && (index >= order.size());
 	}
 	
 	final int getOrderSize()
@@ -519,14 +519,14 @@ public final class Theme implements Sortable
 					order.insertElementAt(q, c);
 				}
 			}
-			if ((mode == Theme.ORDER_NORMAL) || (mode == Theme.ORDER_DICTIONARY))
+			if ((mode == Theme.ORDER_NORMAL) || (mode == Theme.ORDER_HARD_FIRST))
 			{
 				for (e = questions.elements(); e.hasMoreElements();)
 				{
 					Object q = e.nextElement();
 					order.addElement(q);
 				}
-				if (mode == Theme.ORDER_DICTIONARY)
+				if (mode == Theme.ORDER_HARD_FIRST)
 				{
 					DictHttpSearcher.sort(order);
 				}

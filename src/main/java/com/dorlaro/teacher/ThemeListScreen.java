@@ -36,13 +36,13 @@ public final class ThemeListScreen extends List implements CommandListener
     // return screen after confirm message box
     private Displayable previousScreen = null;
 
-    // what the list is used for: 0 = select, 1 = download, 2 = control (delete),
+    // what the list is used for: 0 = select, 1 = insert a question, 2 = control (delete),
     // 3 = rename, 4 = add from server, 5 = send to server
     private int mode = 0;
 
-    // if downloading via provided URL, we keep its last request here
-    private String requestUrl = null;
-    private String requestParams = null;
+    // in insert mode, the question and answer to prefill the editor with
+    private String insertQuestion = null;
+    private String insertAnswer = null;
 
     public ThemeListScreen()
     {
@@ -95,17 +95,17 @@ public final class ThemeListScreen extends List implements CommandListener
      * Opens the screen for new list navigation action with current mode and list parameters
      * @param previous screen to return to
      * @param purpose what the list is used for
-     * @param url download URL, used in download mode
-     * @param params download parameters, used in download mode
+     * @param question question text, used in insert mode
+     * @param answer answer text, used in insert mode
      */
-    public final void open (Displayable previous, int purpose, String url, String params)
+    public final void open (Displayable previous, int purpose, String question, String answer)
     {
         // restore screen to initial properties leaving the list intact
         mode = purpose;
         previousScreen = previous;
 
-        requestUrl = url;
-        requestParams = params;
+        insertQuestion = question;
+        insertAnswer = answer;
 
         refreshList();
 
@@ -175,7 +175,7 @@ public final class ThemeListScreen extends List implements CommandListener
                     }
                     else
                     {
-                        SettingsList.getInstance().setOption0((byte)(index > 255 ? 0 : index));
+                        SettingsList.getInstance().setThemeIndex((byte)(index > 255 ? 0 : index));
                         ThemeManager.getInstance().select(t);
                         TeacherController.getInstance().display.setCurrent(previousScreen);
                     }
@@ -218,13 +218,13 @@ public final class ThemeListScreen extends List implements CommandListener
                     TeacherController.getInstance().display.setCurrent (t2);
                 }
 
-                // if invoked in downloadmode, send request to downloader
-                if (mode == 1 && requestUrl != null && requestParams != null)
+                // if invoked in insert mode, open the question editor prefilled
+                if (mode == 1 && insertQuestion != null && insertAnswer != null)
                 {
-                    SettingsList.getInstance().setOption0((byte)(index > 255 ? 0 : index));
+                    SettingsList.getInstance().setThemeIndex((byte)(index > 255 ? 0 : index));
                     ThemeManager.getInstance().select(t);
 
-                    ThemeDownloader.getInstance().start (previousScreen, 0, requestUrl, requestParams);
+                    QuestionEditor.getInstance().start (previousScreen, 0, insertQuestion, insertAnswer);
                 }
 
                 // if invoked in add-network-theme mode, show the confirmation question

@@ -39,7 +39,7 @@ public final class ThemeManager
         reload();
 
         // restore the choice under the same rule as choosing a theme
-        int index = SettingsList.getInstance().getOption0() & 0xFF;
+        int index = SettingsList.getInstance().getThemeIndex() & 0xFF;
         if (index < themes.size())
         {
             Theme t = (Theme) themes.elementAt(index);
@@ -201,7 +201,7 @@ public final class ThemeManager
     // keeps the chosen theme's place in the sorted list; with none chosen, a place that matches no theme
     private void keepChoice()
     {
-        SettingsList.getInstance().setOption0((byte) themes.indexOf(current));
+        SettingsList.getInstance().setThemeIndex((byte) themes.indexOf(current));
         SettingsList.getInstance().saveSettings();
     }
 }

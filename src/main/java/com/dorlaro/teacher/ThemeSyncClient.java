@@ -144,7 +144,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
         }
 
         // send request
-        client.request(url, parameters, this, ReturnScreen.getInstance());
+        client.request(url, parameters, this, ThemeManagerScreen.getInstance());
     }
 
     public final void parseResponse(String responseBody)
@@ -228,14 +228,14 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
             {
               client.close(null);
 
-              TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.SAVED_THEME_TO_INTERNET] + parts[1], ReturnScreen.getInstance());
+              TeacherController.getInstance().showConfirmation(TeacherController.strings[TeacherController.SAVED_THEME_TO_INTERNET] + parts[1], ThemeManagerScreen.getInstance());
             }
 
             // if a message is found, show it as an error
             if (parts.length >= 2 && parts[0].equals("M"))
             {
               client.close(null);
-              TeacherController.getInstance().showError(parts[1], ReturnScreen.getInstance());
+              TeacherController.getInstance().showError(parts[1], ThemeManagerScreen.getInstance());
             }
           }
           else
@@ -274,13 +274,13 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
                   ThemeManager.getInstance().save();
 
                   client.close(null);
-                  TeacherController.getInstance().showConfirmation (TeacherController.strings[TeacherController.STR_THEME_] + w.getName() + TeacherController.strings[TeacherController.STR_DOWNLOADED], ReturnScreen.getInstance());
+                  TeacherController.getInstance().showConfirmation (TeacherController.strings[TeacherController.STR_THEME_] + w.getName() + TeacherController.strings[TeacherController.STR_DOWNLOADED], ThemeManagerScreen.getInstance());
                 }
                 else
                 // else show error but write hint where to get unlimited flag
                 {
                     client.close(null);
-                    TeacherController.getInstance().showInfo (TeacherController.replaceLinks(TeacherController.strings[109]), ReturnScreen.getInstance());
+                    TeacherController.getInstance().showInfo (TeacherController.replaceLinks(TeacherController.strings[109]), ThemeManagerScreen.getInstance());
                 }
             }
 
@@ -296,7 +296,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
           client.close(null);
 
           if (themes.size() > 0)
-            ThemeListScreen.getInstance().open(ReturnScreen.getInstance(), 4, null, null);
+            ThemeListScreen.getInstance().open(ThemeManagerScreen.getInstance(), 4, null, null);
         }
       }
       catch (Throwable t)
@@ -307,7 +307,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
 
     public void handleError(Exception e)
     {
-        Displayable prev = ReturnScreen.getInstance();
+        Displayable prev = ThemeManagerScreen.getInstance();
         
         if (e instanceof IOException)
         {
@@ -347,7 +347,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
             }
             catch (Exception e)
             {                
-                TeacherController.getInstance().showError("Can't load theme contents", ReturnScreen.getInstance());
+                TeacherController.getInstance().showError("Can't load theme contents", ThemeManagerScreen.getInstance());
                 theme.release();
                 return;
             }
@@ -363,7 +363,7 @@ public final class ThemeSyncClient implements HttpListener, CommandListener
 
       if (c == backCommand)
       {
-          TeacherController.getInstance().display.setCurrent(ReturnScreen.getInstance());
+          TeacherController.getInstance().display.setCurrent(ThemeManagerScreen.getInstance());
       }
 
     }

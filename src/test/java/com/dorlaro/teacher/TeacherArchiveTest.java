@@ -41,8 +41,8 @@ public class TeacherArchiveTest
     @Before
     public void openThemeManager() throws Exception
     {
-        phone.display.setCurrent(ReturnScreen.getInstance());
-        phone.screen(ReturnScreen.class);
+        phone.display.setCurrent(ThemeManagerScreen.getInstance());
+        phone.screen(ThemeManagerScreen.class);
     }
 
     private static void newTheme(String name) throws Exception
@@ -63,7 +63,7 @@ public class TeacherArchiveTest
         assertEquals("A theme named 'Animals' already exists in this mobile. Do you want to replace it?", phone.form("Confirmation"));
         phone.command("Yes");
         assertTrue(phone.alert().startsWith("It is not possible to download themes in trial mode."));
-        phone.screen(ReturnScreen.class);
+        phone.screen(ThemeManagerScreen.class);
         assertEquals(6, ThemeManager.getInstance().findTheme("Animals").getCount());
     }
 
@@ -149,7 +149,7 @@ public class TeacherArchiveTest
         {
             phone.select("Download from internet archive");
             assertTrue(phone.alert().startsWith("Error when connecting to internet: java.net.ConnectException"));
-            phone.screen(ReturnScreen.class);
+            phone.screen(ThemeManagerScreen.class);
         }
         finally
         {

@@ -82,7 +82,7 @@ public class TeacherTest
         phone.select("Choose theme");
         phone.select("Verbs (0)");
         assertEquals("Theme: Verbs", menu().getTitle());
-        assertEquals(2, SettingsList.getInstance().getOption0());
+        assertEquals(2, SettingsList.getInstance().getThemeIndex());
         phone.select("Examine");
         assertTrue(phone.alert().startsWith("There are no questions in selected theme."));
     }
@@ -198,7 +198,7 @@ public class TeacherTest
         phone.fill("Question order", 0);
         phone.command("OK");
         phone.screen(QuizCanvas.class);
-        assertEquals(0, SettingsList.getInstance().getOption1());
+        assertEquals(0, SettingsList.getInstance().getViewOrder());
         phone.command("Erase average notes");
         Theme theme = ThemeManager.getInstance().getCurrent();
         Phone.waitFor(() -> theme.toString().endsWith(":0\n") && !theme.toString().contains(":1"));
@@ -218,9 +218,9 @@ public class TeacherTest
         phone.fill("Incorrectly answered questions", 4);
         phone.command("OK");
         SettingsList settings = SettingsList.getInstance();
-        assertEquals(1, settings.getOption1());
-        assertEquals(1, settings.getOption2());
-        assertEquals(4, settings.getOption5());
+        assertEquals(1, settings.getViewOrder());
+        assertEquals(1, settings.getViewReverse());
+        assertEquals(4, settings.getExamRepeat());
         phone.select("Other settings");
         phone.fill("Language", 2);
         phone.command("OK");

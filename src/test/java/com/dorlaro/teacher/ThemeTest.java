@@ -78,7 +78,7 @@ public class ThemeTest
     @Test
     public void badAnswersComeBackAsTheOptionSays() throws Exception
     {
-        SettingsList.getInstance().setOption5((byte) 0);
+        SettingsList.getInstance().setExamRepeat((byte) 0);
         Theme theme = parse("T:5:0\na:x\nb:x\nc:x\nd:x\ne:x\n");
         theme.buildOrder(0);
         theme.applyScore(300);
@@ -91,7 +91,7 @@ public class ThemeTest
         assertEquals(200, theme.currentQuestion().score);
         assertEquals("abacbade", order(theme));
         // "do not repeat"
-        SettingsList.getInstance().setOption5((byte) 4);
+        SettingsList.getInstance().setExamRepeat((byte) 4);
         theme.buildOrder(0);
         theme.applyScore(300);
         assertEquals("abcde", order(theme));

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.TextField;
  * The question editor: adds a question to the current theme (mode 0)
  * or edits the question shown in the quiz (mode 1).
  */
-public final class ThemeDownloader extends Form implements CommandListener
+public final class QuestionEditor extends Form implements CommandListener
 {
-    private static ThemeDownloader instance = null;
+    private static QuestionEditor instance = null;
 
     private TextField questionField;
     private TextField answerField;
@@ -22,13 +22,13 @@ public final class ThemeDownloader extends Form implements CommandListener
     private Displayable returnScreen = null;
     private int mode = 0;
 
-    public ThemeDownloader()
+    public QuestionEditor()
     {
         super(TeacherController.strings[TeacherController.STR_QUEST_EDITOR]);
         instance = this;
     }
 
-    public static ThemeDownloader getInstance() { return instance; }
+    public static QuestionEditor getInstance() { return instance; }
 
     public final void start()
     {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 /**
  * "Other settings": the language of LIVE Teacher.
  */
-public final class TaskRunner extends Form implements CommandListener
+public final class OtherSettingsForm extends Form implements CommandListener
 {
     private ChoiceGroup languageChoice;
 
@@ -18,14 +18,14 @@ public final class TaskRunner extends Form implements CommandListener
     private static final Command backCommand = new Command(TeacherController.strings[TeacherController.STR_CANCEL],
         Command.EXIT, 2);
 
-    private TaskRunner()
+    private OtherSettingsForm()
     {
         super(TeacherController.strings[TeacherController.STR_OTHER_SETT]);
     }
 
-    static void run()
+    static void show()
     {
-        TaskRunner form = new TaskRunner();
+        OtherSettingsForm form = new OtherSettingsForm();
         form.languageChoice = new ChoiceGroup(TeacherController.strings[TeacherController.STR_LANGUAGE], Choice.EXCLUSIVE,
             new String[] { "English", "\u010cesky", "Deutsch" }, null);
         form.languageChoice.setSelectedIndex(SettingsList.getInstance().getLanguage(), true);

@@ -11,21 +11,21 @@ import javax.microedition.lcdui.TextField;
 /**
  * The Theme Manager: creates, renames, removes, downloads and sends themes.
  */
-public final class ReturnScreen extends List implements CommandListener
+public final class ThemeManagerScreen extends List implements CommandListener
 {
-    private static ReturnScreen instance = null;
+    private static ThemeManagerScreen instance = null;
 
     private Command backCommand;
     private Command createCommand;
     private Command cancelCommand;
 
-    public ReturnScreen()
+    public ThemeManagerScreen()
     {
         super(TeacherController.strings[TeacherController.STR_THEME_MANAGER], Choice.IMPLICIT);
         instance = this;
     }
 
-    public static ReturnScreen getInstance() { return instance; }
+    public static ThemeManagerScreen getInstance() { return instance; }
 
     public final void start()
     {
